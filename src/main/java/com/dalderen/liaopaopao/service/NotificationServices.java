@@ -51,6 +51,7 @@ public class NotificationServices extends NotificationListenerService {
 
         // Marks the service as running before any other setup.
         isKillServices = true;
+        FloatWindowManager.getInstance().setContext(getApplicationContext());
         CheckSoftInputUtil.updataCheckSoftInput(NotificationServices.this);
 
         monitorOrientation();
@@ -214,10 +215,10 @@ public class NotificationServices extends NotificationListenerService {
             if (pkg.equals("com.tencent.mobileqq") && qq == 1) {//Q Q
                 return;
             }
-            if (pkg.equals("com.alibaba.android.rimet") && qywx == 1) {
+            if (pkg.equals("com.alibaba.android.rimet") && dd == 1) {
                 return;
             }
-            if (pkg.equals("com.tencent.wework") && dd == 1) {
+            if (pkg.equals("com.tencent.wework") && qywx == 1) {
                 return;
             }
 

@@ -32,11 +32,13 @@ import com.dalderen.liaopaopao.csj.TTAdManagerHolder;
 import com.dalderen.liaopaopao.dialog.PrivateDialog;
 import com.dalderen.liaopaopao.net.WxNet;
 import com.dalderen.liaopaopao.service.NotificationServices;
+import com.dalderen.liaopaopao.setingconfig.Configs;
 import com.dalderen.liaopaopao.ui.SwitchButton.SwitchButton;
 import com.dalderen.liaopaopao.utils.CircleTransform;
 import com.dalderen.liaopaopao.utils.NotificationUtil;
 import com.dalderen.liaopaopao.utils.ScreenListener;
 import com.dalderen.liaopaopao.utils.ShakeUtils;
+import com.dalderen.liaopaopao.utils.SharedPreferencesUtils;
 import com.dalderen.liaopaopao.utils.SpUtils;
 import com.dalderen.liaopaopao.utils.TimeUtils;
 import com.dalderen.liaopaopao.view.DisturbPopupOption;
@@ -562,7 +564,7 @@ public class MainActivity extends BaseActivity {
          * 气泡位置 1:底部左侧 2:底部右侧 3:中间左侧 4:中间右侧
          */
         tv_position = findViewById(R.id.tv_position);
-        int positions = SpUtils.getPosition();
+        int positions = Integer.parseInt((String) SharedPreferencesUtils.get(this, Configs.popoShowPosition, "1"));
         String pos = "";
         // Values outside 1 to 4 leave the label empty.
         switch (positions) {
@@ -728,7 +730,7 @@ public class MainActivity extends BaseActivity {
             initReplyText();
         } else if (message.equals("MAGICTAG")) {
             initMAGICTAG();
-        } else if (message.equals("AUTOREPLY")) {
+        } else if (message.equals("MSGWING")) {
             initMSGWING();
         } else if (message.equals("SHAKE")) {
             initWechatReply();

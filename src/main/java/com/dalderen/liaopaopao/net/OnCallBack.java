@@ -1,0 +1,5 @@
+package com.dalderen.liaopaopao.net;
+
+public interface OnCallBack {
+    void onCallBack(Object o);
+}
