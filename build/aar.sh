@@ -5,6 +5,11 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 t=target
+# nothing to do while the resource apk is newer than every input
+if [ -f "$t/resources.ap_" ] && [ -z "$(find src/main/res src/main/assets src/main/AndroidManifest.xml "$t/aars" \
+        -newer "$t/resources.ap_" | head -n 1)" ]; then
+    exit 0
+fi
 rm -rf "$t/aar" "$t/test-aar-classes" "$t/generated-sources/r"
 mkdir -p "$t/aar" "$t/classes" "$t/generated-sources/r"
 res=() pkgs=()
