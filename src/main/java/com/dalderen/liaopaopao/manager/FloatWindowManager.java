@@ -371,8 +371,6 @@ public class FloatWindowManager {
 
                 @Override
                 public void onAllHide() {
-                    // destroyAllFloatWindow already clears sBns and tags but not sBnsList, so
-                    // sBnsList is cleared here by hand.
                     destroyAllFloatWindow();
                     getsBns().clear();
                     tags.clear();
@@ -520,8 +518,6 @@ public class FloatWindowManager {
                 profileDialog.getWindow().findViewById(R.id.tv_clean).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                            // This goes through destroyAllFloatWindow only, so sBnsList keeps its
-                            // entries.
                             destroyAllFloatWindow();
                         profileDialog.dismiss();
                     }
@@ -1144,8 +1140,7 @@ public class FloatWindowManager {
         },50);
     }
     /**
-     * Resets count to 0 along with sBns and tags. sBnsList is left to the callers that clear it
-     * themselves.
+     * Resets count to 0 along with sBns, tags and sBnsList.
      */
     public void destroyAllFloatWindow(){
         for (int i = 0; i < tags.size(); i++) {
@@ -1158,6 +1153,7 @@ public class FloatWindowManager {
         count=0;
         sBns.clear();
         tags.clear();
+        sBnsList.clear();
     }
     /**
      * Hides only and keeps all bookkeeping, so showAllFloatWindow can rebuild later.
@@ -1520,17 +1516,19 @@ public class FloatWindowManager {
      * The message what is an index into tags, not a tag, and the first step runs after 10 ms.
      */
     public void bulltPoPo(int i){
+        speet=SpUtils.getBulletSpeed();
         handler.sendEmptyMessageDelayed(i, 10);
     }
 
     /**
-     * The speed is read once, when the singleton is built. The Handler below binds to that
-     * thread's Looper and moves a bubble speet pixels right every 10 ms, about 500 px per second
-     * at speed 5. It stops once the bubble's x reaches the screen width plus the view width, or
-     * its tag is gone.
+     * The speed is read again for each new bullet. The Handler below binds to the Looper of the
+     * thread that built the singleton and moves a bubble speet pixels every 10 ms, about 500 px
+     * per second at speed 5: rightward from past the left edge, or leftward from past the right
+     * edge for positions "2" and "4". It stops once the bubble is past the far edge, or its tag
+     * is gone.
      */
     int speet=SpUtils.getBulletSpeed();
-    // 弹幕模式：逐步右移气泡，直到移出屏幕
+    // 弹幕模式：逐步移动气泡，直到移出屏幕
     Handler handler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
@@ -1545,8 +1543,12 @@ public class FloatWindowManager {
             if(FloatWindow.get(s)!=null) {
                 // This uses the context field, so setContext must have run before bullet mode
                 // starts.
-                if (FloatWindow.get(s).getX() < (Util.getScreenWidth(context) + FloatWindow.get(s).getView().getWidth())) {
-                    FloatWindow.get(s).updateX(FloatWindow.get(s).getX() + speet);
+                String position = (String) SharedPreferencesUtils.get(context, Configs.popoShowPosition, "1");
+                boolean fromLeft = position.equals("1") || position.equals("3");
+                int x = FloatWindow.get(s).getX();
+                int width = FloatWindow.get(s).getView().getWidth();
+                if (fromLeft ? x < Util.getScreenWidth(context) + width : x > -width) {
+                    FloatWindow.get(s).updateX(fromLeft ? x + speet : x - speet);
                     handler.sendEmptyMessageDelayed(what, 10);
                 }else {
                     handler.removeMessages(what);

@@ -174,9 +174,9 @@ public class ShakeitWindowManage {
         // the last contact is placed in the centre of the screen
         if (key.equals(lastkey)) {
             float scale = context.getResources().getDisplayMetrics().density;
+            num = (int) (70 * scale + 0.5f);
             numX = (int)(0.5*Util.getScreenWidth(context)) - (num/2);
             numY = (int)(0.5*Util.getScreenHeight(context)) - (num/2);
-            num = (int) (70 * scale + 0.5f);
         }
         FloatWindow.with(context.getApplicationContext())
                 .setView(view)

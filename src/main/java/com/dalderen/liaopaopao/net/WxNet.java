@@ -35,8 +35,9 @@ public class WxNet {
     /**
      * Posts the openid and stores the reply's record as the user info; isvip is set while the
      * record names a membership type (TimeUtils works out whether it has run out).
-     * isMain: true for MainActivity's refresh on resume, which only stores; false after a
-     * payment on the membership screen, which then gets MessageWrap 26 to rebuild.
+     * Then posts MessageWrap 26, on which an open VipActivity rebuilds: after its own payment
+     * (isMain false) and when MainActivity's refresh on resume (isMain true) answers after the
+     * membership screen was opened. isMain only names the caller; both get the same handling.
      */
     public static void getUserInfoFromServer(UserEntity userEntity, final boolean isMain) {
         OkHttpClient client = new OkHttpClient();
@@ -72,9 +73,7 @@ public class WxNet {
                 }
                 SpUtils.setUserInfo(data);
                 SpUtils.setIsVip(!TextUtils.isEmpty(user.getIsVip()));
-                if (!isMain) {
-                    EventBus.getDefault().post(MessageWrap.getInstance(26, "getUserInfo"));
-                }
+                EventBus.getDefault().post(MessageWrap.getInstance(26, "getUserInfo"));
             }
         });
     }

@@ -139,14 +139,12 @@ public class NotificationServices extends NotificationListenerService {
     }
 
     /**
-     * The base implementation of this overload forwards to the one-argument version, so
-     * getNotifyData runs twice for each post; the 500 ms same-text check in getNotifyData drops
-     * the second pass.
+     * The base implementation of this overload forwards to the one-argument version, which
+     * handles the post.
      */
     @Override
     public void onNotificationPosted(StatusBarNotification sbn, RankingMap rankingMap) {
         Log.i("TAG", "getNotifyData:1 ");
-        getNotifyData(sbn);
         final Notification.Action[] actions=sbn.getNotification().actions;
         super.onNotificationPosted(sbn, rankingMap);
     }
@@ -452,8 +450,11 @@ public class NotificationServices extends NotificationListenerService {
                     // otherwise all bubbles are shown again.
                     if (game == 1) {
                         FloatWindowManager.getInstance().hideAllFloatWindow();
-                        FloatWindow.get("shakeitShow").hide();
-                        FloatWindow.get("shakeitShow2").hide();
+                        // The shake handles exist only while shake is on and overlays are allowed.
+                        if (FloatWindow.get("shakeitShow") != null) {
+                            FloatWindow.get("shakeitShow").hide();
+                            FloatWindow.get("shakeitShow2").hide();
+                        }
                     } else {
 
                         FloatWindowManager.getInstance().showAllFloatWindow(NotificationServices.this);

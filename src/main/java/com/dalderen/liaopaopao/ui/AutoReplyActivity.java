@@ -83,7 +83,7 @@ public class AutoReplyActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
                     if (!isAppInstall(AutoReplyActivity.this,"com.google.android.projection.gearhead")){
-                        Uri copyAssetsFileUrl = copyAssetsFile(AutoReplyActivity.this, "plugin", "/mnt/sdcard/");
+                        Uri copyAssetsFileUrl = copyAssetsFile(AutoReplyActivity.this, "plugin", getExternalCacheDir().getPath());
                         openApk(copyAssetsFileUrl, AutoReplyActivity.this);
                     }
                     SpUtils.setReplyFunction("2");

@@ -111,10 +111,7 @@ public class MagicTagActivity extends BaseActivity {
         tv.setText(SpUtils.getMagicContent());
         // Each grid cell is one UTF-16 char of magicChars. The click handler indexes the same
         // array s, so grid positions and inserted characters stay aligned.
-        String tempStr[] = magicChars.split("");
-        String s[] = new String[tempStr.length - 1];
-        // Copies every element of tempStr except the first into s.
-        System.arraycopy(tempStr, 1, s, 0, s.length);
+        String s[] = magicChars.split("");
         MagicTagAdapter adapter = new MagicTagAdapter(MagicTagActivity.this, s);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

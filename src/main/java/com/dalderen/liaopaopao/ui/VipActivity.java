@@ -271,7 +271,7 @@ public class VipActivity extends BaseActivity {
                         LoginUtils.WXLogin(VipActivity.this);
                         return;
                     }
-                    if("".equals(payM)){
+                    if(TextUtils.isEmpty(payM)){
                         Toast.makeText(VipActivity.this,"金额出错，请重进页面尝试",Toast.LENGTH_SHORT).show();
                         return;
                     }
