@@ -1,19 +1,10 @@
 package com.dalderen.liaopaopao.view;
 
-import android.animation.ValueAnimator;
-import android.app.Activity;
 import android.content.Context;
-import android.graphics.drawable.BitmapDrawable;
-import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dalderen.liaopaopao.R;
@@ -23,15 +14,12 @@ import com.dalderen.liaopaopao.utils.SpUtils;
 /**
  * Bottom sheet with one tab per chat app and a list of sounds. Row N stores N + 1 for the selected
  * tab's app (1 静音, 2 系统默认, 3 to 15 铃声1 to 铃声13), as RingingManage.playRing reads it, and
- * plays it. It needs an Activity context because setWindowAlpa casts mContext.
+ * plays it.
  */
-public class SoundPopupOption {
-
-    private Context mContext;
-    private PopupWindow mPopupWindow;
+public class SoundPopupOption extends BottomPopupOption {
 
     public SoundPopupOption(Context context) {
-        this.mContext = context;
+        super(context);
     }
 
     TextView tv_title1, tv_title2, tv_title3, tv_title4;
@@ -43,21 +31,7 @@ public class SoundPopupOption {
     int titleIndex = 1;
 
     public void showPopupWindow() {
-        final View view = LayoutInflater.from(mContext).inflate(R.layout.sound_pop_item, null);
-
-        mPopupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-
-        mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-        mPopupWindow.setFocusable(true);
-        mPopupWindow.setOutsideTouchable(true);
-        mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
-            @Override
-            public void onDismiss() {
-                setWindowAlpa(false);
-            }
-        });
-
-        show(view);
+        final View view = showPopup(R.layout.sound_pop_item, null);
 
         String[] sounds = new String[15];
         sounds[0] = "静音";
@@ -144,35 +118,6 @@ public class SoundPopupOption {
                 break;
         }
         listView.setItemChecked(sound - 1, true);
-    }
-
-    private void show(View v) {
-        if (mPopupWindow != null && !mPopupWindow.isShowing()) {
-            mPopupWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
-        }
-        setWindowAlpa(true);
-    }
-
-    private void setWindowAlpa(boolean isopen) {
-        final Window window = ((Activity) mContext).getWindow();
-        final WindowManager.LayoutParams lp = window.getAttributes();
-        window.setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        ValueAnimator anim;
-        if (isopen) {
-            anim = ValueAnimator.ofFloat(1.0f, 0.5f);
-        } else {
-            anim = ValueAnimator.ofFloat(0.5f, 1.0f);
-        }
-        anim.setDuration(400);
-        anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                lp.alpha = (float) valueAnimator.getAnimatedValue();
-                window.setAttributes(lp);
-            }
-        });
-
-        anim.start();
     }
 
 }
