@@ -5,6 +5,9 @@ import android.app.Activity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.dalderen.liaopaopao.R;
 
 /**
  * 页面基类：状态栏颜色、状态栏深色图标、标题栏返回键。标题用 ActionBar（setTitle）。
@@ -39,6 +42,18 @@ public class BaseActivity extends Activity {
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
+    }
+
+    /**
+     * 纯文字页面：标题 + strings.xml 中的正文
+     */
+    protected void showText(String title, int textRes) {
+        setContentView(R.layout.activity_text);
+        setHightLight();
+        setTitleColor(R.color.white);
+        setTitle(title);
+        setBack();
+        ((TextView) findViewById(R.id.tv_content)).setText(textRes);
     }
 
     @Override
