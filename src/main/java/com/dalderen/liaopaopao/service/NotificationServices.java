@@ -115,6 +115,7 @@ public class NotificationServices extends NotificationListenerService {
     public void onDestroy() {
         super.onDestroy();
         isKillServices = false;
+        CheckSoftInputUtil.stopCheckSoftInput();
         PopoTaskManage.getInstance().destroy();
 
         mScreenListener.unregisterListener();

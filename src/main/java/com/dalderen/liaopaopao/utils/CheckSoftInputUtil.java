@@ -55,7 +55,7 @@ public class CheckSoftInputUtil {
      * @param context 上下文
      */
     public static void updataCheckSoftInput(Context context) {
-        Timer timer = new Timer();
+        timer = new Timer();
         Handler handler = new Handler() {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -71,6 +71,15 @@ public class CheckSoftInputUtil {
                 handler.sendMessage(message);
             }
         }, 100, 200);
+    }
+
+    private static Timer timer;
+
+    /**
+     * 停止检测（服务销毁时）
+     */
+    public static void stopCheckSoftInput() {
+        timer.cancel();
     }
 
     /**

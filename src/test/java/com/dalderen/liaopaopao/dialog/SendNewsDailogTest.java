@@ -43,7 +43,7 @@ public class SendNewsDailogTest {
         // the app's screen, left in the background, shows MyToast's messages
         SpUtils.setFirst(RuntimeEnvironment.getApplication(), false);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup().pause().stop();
-        NotificationServices service = Chats.start();
+        NotificationServices service = Chats.start().get();
         post(service, chat(WX, "Ann", "Ann:hi"));
         View bubble = windows(R.id.tv_news).get(0);
         tap(bubble);

@@ -28,7 +28,7 @@ public class AutoReplyManageTest {
 
     @Test
     public void answersAlwaysOnlyInsideItsWindowOrNever() {
-        NotificationServices service = Chats.start();
+        NotificationServices service = Chats.start().get();
         Calendar noon = Calendar.getInstance();
         noon.clear();
         noon.set(1970, Calendar.JANUARY, 2, 12, 0);

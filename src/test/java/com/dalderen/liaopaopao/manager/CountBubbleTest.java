@@ -27,7 +27,7 @@ public class CountBubbleTest {
 
     @Test
     public void pastTheLimitTheCountBubbleShowsAndTheOldestGo() {
-        NotificationServices service = Chats.start();
+        NotificationServices service = Chats.start().get();
         SpUtils.setNum(2);
         post(service, chat(WX, "Ann", "Ann:a"));
         post(service, chat(WX, "Bo", "Bo:b"));

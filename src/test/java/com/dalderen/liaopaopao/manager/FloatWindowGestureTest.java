@@ -1,6 +1,12 @@
 package com.dalderen.liaopaopao.manager;
 
 import static android.os.Looper.getMainLooper;
+import static com.dalderen.liaopaopao.service.Chats.WX;
+import static com.dalderen.liaopaopao.service.Chats.chat;
+import static com.dalderen.liaopaopao.service.Chats.lastTag;
+import static com.dalderen.liaopaopao.service.Chats.post;
+import static com.dalderen.liaopaopao.service.Chats.replies;
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,23 +15,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.app.Notification;
-import android.app.PendingIntent;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Process;
 import android.os.SystemClock;
-import android.provider.Settings;
-import android.service.notification.StatusBarNotification;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.app.NotificationCompat;
-import androidx.core.app.RemoteInput;
-
 import com.dalderen.liaopaopao.R;
+import com.dalderen.liaopaopao.service.Chats;
 import com.dalderen.liaopaopao.service.NotificationServices;
 import com.dalderen.liaopaopao.setingconfig.Configs;
 import com.dalderen.liaopaopao.ui.VipActivity;
@@ -37,16 +35,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloatWindowGestureTest {
@@ -55,39 +50,12 @@ public class FloatWindowGestureTest {
 
     @Before
     public void setUp() {
-        ShadowSettings.setCanDrawOverlays(true);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, "pkg/.Ime");
-        SpUtils.setMainSwitch("1");
-        controller = Robolectric.buildService(NotificationServices.class).create();
+        controller = Chats.start();
     }
 
     @After
-    public void tearDown() {
-        controller.destroy();
-        FloatWindowManager.getInstance().destroyAllFloatWindow();
-        FloatWindow.destroy("shakeitShow");
-        FloatWindow.destroy("shakeitShow2");
-    }
-
-    /** A WeChat message as WeChat posts it in car mode: content intent plus a reply conversation. */
-    public static StatusBarNotification wechat(Context c, String from, String text) {
-        PendingIntent reply = PendingIntent.getBroadcast(c, 1, new Intent("reply"), PendingIntent.FLAG_MUTABLE);
-        NotificationCompat.CarExtender.UnreadConversation conv = new NotificationCompat.CarExtender.UnreadConversation
-                .Builder(from).addMessage(text).setReplyAction(reply, new RemoteInput.Builder("r").build()).build();
-        Notification n = new NotificationCompat.Builder(c, "chat").setSmallIcon(R.mipmap.touxiang)
-                .setContentTitle(from).setContentText(from + ":" + text)
-                .setContentIntent(PendingIntent.getActivity(c, 0, new Intent("open.chat"), PendingIntent.FLAG_IMMUTABLE))
-                .extend(new NotificationCompat.CarExtender().setUnreadConversation(conv)).build();
-        return new StatusBarNotification("com.tencent.mm", "com.tencent.mm", 1, null, 0, 0, n,
-                Process.myUserHandle(), null, System.currentTimeMillis());
-    }
-
-    /** Posts as the system does, lets the bubble lay out and returns its window. */
-    public static FloatWindow post(NotificationServices service, StatusBarNotification sbn) {
-        service.onNotificationPosted(sbn, null);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
-        List<String> tags = FloatWindowManager.getInstance().getsTags();
-        return FloatWindow.get(tags.get(tags.size() - 1));
+    public void tearDown() throws Exception {
+        Chats.stop(controller);
     }
 
     private static void touch(View v, int action, float x, float y, long down, long at) {
@@ -140,8 +108,8 @@ public class FloatWindowGestureTest {
     @Test
     public void doubleTapTogglesSimpleMode() {
         NotificationServices s = controller.get();
-        FloatWindow first = post(s, wechat(app, "Ann", "hi"));
-        FloatWindow second = post(s, wechat(app, "Ann", "there"));
+        FloatWindow first = post(s, chat(WX, "Ann", "Ann:hi"));
+        FloatWindow second = post(s, chat(WX, "Ann", "Ann:there"));
         doubleTap(second.getView());
         assertEquals(1, SpUtils.getSimple());
         assertFalse(first.getView().isAttachedToWindow());
@@ -159,7 +127,7 @@ public class FloatWindowGestureTest {
     @Test
     public void longPressDialogRowsDoWhatTheySay() {
         NotificationServices s = controller.get();
-        FloatWindow w = post(s, wechat(app, "Ann", "hi"));
+        FloatWindow w = post(s, chat(WX, "Ann", "Ann:hi"));
         Dialog d = longPress(w);
         assertTrue(d.isShowing());
         click(d, R.id.tv_gone);
@@ -194,7 +162,7 @@ public class FloatWindowGestureTest {
         assertNull(FloatWindow.get(tag));
 
         SpUtils.setBulletV("1");
-        FloatWindow x = post(s, wechat(app, "Bob", "yo"));
+        FloatWindow x = post(s, chat(WX, "Bob", "Bob:yo"));
         click(longPress(x), R.id.tv_clean);
         assertTrue(FloatWindowManager.getInstance().getsTags().isEmpty());
         assertFalse(x.getView().isAttachedToWindow());
@@ -204,8 +172,8 @@ public class FloatWindowGestureTest {
     public void dragsHideReplyOpenAndClear() {
         NotificationServices s = controller.get();
         SpUtils.setReplyConent("在忙");
-        FloatWindow ann = post(s, wechat(app, "Ann", "hi"));
-        FloatWindow bob = post(s, wechat(app, "Bob", "yo"));
+        FloatWindow ann = post(s, chat(WX, "Ann", "Ann:hi"));
+        FloatWindow bob = post(s, chat(WX, "Bob", "Bob:yo"));
         drag(ann, -120, 0);
         assertFalse(ann.getView().isAttachedToWindow());
         assertTrue(bob.getView().isAttachedToWindow());
@@ -213,16 +181,15 @@ public class FloatWindowGestureTest {
         drag(bob, 120, 0);
         assertFalse(bob.getView().isAttachedToWindow());
         assertEquals("已自动回复！", ShadowToast.getTextOfLatestToast());
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        assertEquals("在忙", RemoteInput.getResultsFromIntent(sent.get(sent.size() - 1)).getString("r"));
+        assertEquals(asList("在忙"), replies());
 
-        FloatWindow cat = post(s, wechat(app, "Cat", "a"));
-        drag(post(s, wechat(app, "Dan", "b")), 0, 120);
+        FloatWindow cat = post(s, chat(WX, "Cat", "Cat:a"));
+        drag(post(s, chat(WX, "Dan", "Dan:b")), 0, 120);
         assertEquals("open.chat", shadowOf(app).getNextStartedActivity().getAction());
         assertFalse(cat.getView().isAttachedToWindow());
 
-        FloatWindow eve = post(s, wechat(app, "Eve", "c"));
-        drag(post(s, wechat(app, "Fay", "d")), 0, -120);
+        FloatWindow eve = post(s, chat(WX, "Eve", "Eve:c"));
+        drag(post(s, chat(WX, "Fay", "Fay:d")), 0, -120);
         assertFalse(eve.getView().isAttachedToWindow());
         assertTrue(FloatWindowManager.getInstance().getsTags().isEmpty());
     }
@@ -231,9 +198,8 @@ public class FloatWindowGestureTest {
     public void bulletBubbleCrossesFromPastTheEdgeAtTheStoredSpeed() {
         SpUtils.setBulletV("2");
         SpUtils.setBulletSpeed(7);
-        controller.get().onNotificationPosted(wechat(app, "Ann", "hi"), null);
-        List<String> tags = FloatWindowManager.getInstance().getsTags();
-        FloatWindow w = FloatWindow.get(tags.get(tags.size() - 1));
+        controller.get().onNotificationPosted(chat(WX, "Ann", "Ann:hi"), null);
+        FloatWindow w = FloatWindow.get(lastTag());
         int start = w.getX();
         assertTrue(start < 0);
         assertEquals(start + 7, nextX(w));
@@ -245,15 +211,14 @@ public class FloatWindowGestureTest {
     public void rightBulletComesInAndClearedMessagesLeaveTheCount() {
         NotificationServices s = controller.get();
         SpUtils.setSimple(1);
-        click(longPress(post(s, wechat(app, "Ann", "hi"))), R.id.tv_clean);
-        TextView badge = post(s, wechat(app, "Ann", "yo")).getView().findViewById(R.id.tv_simple_count);
+        click(longPress(post(s, chat(WX, "Ann", "Ann:hi"))), R.id.tv_clean);
+        TextView badge = post(s, chat(WX, "Ann", "Ann:yo")).getView().findViewById(R.id.tv_simple_count);
         assertEquals("1", badge.getText().toString());
 
         SharedPreferencesUtils.put(app, Configs.popoShowPosition, "2");
         SpUtils.setBulletV("2");
-        s.onNotificationPosted(wechat(app, "Bob", "hey"), null);
-        List<String> tags = FloatWindowManager.getInstance().getsTags();
-        FloatWindow w = FloatWindow.get(tags.get(tags.size() - 1));
+        s.onNotificationPosted(chat(WX, "Bob", "Bob:hey"), null);
+        FloatWindow w = FloatWindow.get(lastTag());
         int start = w.getX();
         assertTrue(start > app.getResources().getDisplayMetrics().widthPixels);
         assertEquals(start - 5, nextX(w));

@@ -1,6 +1,7 @@
 package com.dalderen.liaopaopao.manager;
 
 import static com.dalderen.liaopaopao.manager.ShakeRig.*;
+import static com.dalderen.liaopaopao.service.Chats.*;
 import static org.junit.Assert.*;
 
 import android.widget.EditText;
@@ -18,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,12 +26,11 @@ public class ShakeContactTest {
 
     @Test
     public void tapsCloseTheOverlayOrDockAContact() throws InterruptedException {
-        ShadowSettings.setCanDrawOverlays(true);
         NotificationServices service = startService();
-        post(service, "阿明", "在吗");
-        post(service, "阿明", "出来玩");
-        post(service, "小红", "晚上吃饭");
-        shake();
+        post(service, chat(WX, "阿明", "在吗"));
+        post(service, chat(WX, "阿明", "出来玩"));
+        post(service, chat(WX, "小红", "晚上吃饭"));
+        shake(30);
         tap(FloatWindow.get("shakeit").getView().findViewById(R.id.ll_parent));
         assertNull(FloatWindow.get("shakeit"));
         assertNull(FloatWindow.get("阿明"));
@@ -41,7 +40,7 @@ public class ShakeContactTest {
         int size = (int) (70 * service.getResources().getDisplayMetrics().density + 0.5f);
         SharedPreferencesUtils.put(service, Configs.popoShowPosition, "2"); // right side
         Thread.sleep(1600); // ShakeUtils reads the wall clock
-        shake();
+        shake(30);
         tap(FloatWindow.get("小红").getView());
         assertEquals("打开微信回复功能设置，点击可以回复消息！", ShadowToast.getTextOfLatestToast());
         assertEquals((int) (w - size - 0.03 * w), FloatWindow.get("小红").getX());
@@ -51,7 +50,7 @@ public class ShakeContactTest {
         SharedPreferencesUtils.put(service, Configs.popoShowPosition, "1"); // left side
         SpUtils.setReplyFunction("2");
         Thread.sleep(1600);
-        shake();
+        shake(30);
         tap(FloatWindow.get("阿明").getView());
         assertEquals((int) (0.03 * w), FloatWindow.get("阿明").getX());
         SendNewsDailog dialog = (SendNewsDailog) ShadowDialog.getLatestDialog();

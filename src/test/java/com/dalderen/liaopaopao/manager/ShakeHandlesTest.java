@@ -1,6 +1,7 @@
 package com.dalderen.liaopaopao.manager;
 
 import static com.dalderen.liaopaopao.manager.ShakeRig.*;
+import static com.dalderen.liaopaopao.service.Chats.*;
 import static org.junit.Assert.*;
 
 import android.os.SystemClock;
@@ -13,14 +14,12 @@ import com.yhao.floatwindow.FloatWindow;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowSettings;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShakeHandlesTest {
 
     @Test
     public void sideHandlesOpenTheOverlayAndFadeAfterFiveSeconds() {
-        ShadowSettings.setCanDrawOverlays(true);
         startService();
         assertTrue(shown("shakeitShow"));
         assertTrue(shown("shakeitShow2"));
@@ -31,7 +30,7 @@ public class ShakeHandlesTest {
         long now = SystemClock.uptimeMillis();
         right.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         assertTrue(shown("shakeit"));
-        pass(5000);
+        idle(5000);
         assertEquals(View.INVISIBLE, left.findViewById(R.id.ll_view).getVisibility());
         assertEquals(View.INVISIBLE, right.findViewById(R.id.ll_view).getVisibility());
     }

@@ -1,6 +1,7 @@
 package com.dalderen.liaopaopao.manager;
 
 import static com.dalderen.liaopaopao.manager.ShakeRig.*;
+import static com.dalderen.liaopaopao.service.Chats.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,27 +19,25 @@ import com.yhao.floatwindow.FloatWindow;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowSettings;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShakeTest {
 
     @Test
     public void shakeOpensOneContactPerSender() throws InterruptedException {
-        ShadowSettings.setCanDrawOverlays(true);
         SpUtils.setVibrates(false);
         NotificationServices service = startService();
         shake(27); // not past 7 + 20
         assertNull(FloatWindow.get("shakeit"));
         SpUtils.setCallFriends(false);
-        shake();
+        shake(30);
         assertNull(FloatWindow.get("shakeit"));
 
         SpUtils.setCallFriends(true);
-        shake(); // within 1.5 s of the last
+        shake(30); // within 1.5 s of the last
         assertNull(FloatWindow.get("shakeit"));
         Thread.sleep(1600); // ShakeUtils reads the wall clock
-        shake();
+        shake(30);
         assertTrue(shown("shakeit"));
         View overlay = FloatWindow.get("shakeit").getView();
         assertEquals(View.VISIBLE, overlay.findViewById(R.id.tv_tips).getVisibility());
@@ -47,10 +46,10 @@ public class ShakeTest {
         tap(overlay.findViewById(R.id.ll_parent));
 
         SpUtils.setVibrates(true);
-        post(service, "阿明", "在吗");
-        post(service, "小红", "晚上吃饭");
+        post(service, chat(WX, "阿明", "在吗"));
+        post(service, chat(WX, "小红", "晚上吃饭"));
         Thread.sleep(1600);
-        shake();
+        shake(30);
         assertTrue(shown("shakeit"));
         assertEquals(View.GONE, FloatWindow.get("shakeit").getView().findViewById(R.id.tv_tips).getVisibility());
         assertTrue(shown("阿明"));

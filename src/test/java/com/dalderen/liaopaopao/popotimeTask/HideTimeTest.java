@@ -27,7 +27,7 @@ public class HideTimeTest {
 
     @Test
     public void hideTimeHidesTheBubbleAndZeroKeepsIt() {
-        NotificationServices service = Chats.start();
+        NotificationServices service = Chats.start().get();
         ShadowAlarmManager.setAutoSchedule(true); // alarms fire as the clock passes them
         SpUtils.setDisTime(5); // 3秒
         post(service, chat(WX, "Ann", "Ann:a"));

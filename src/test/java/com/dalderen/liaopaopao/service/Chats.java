@@ -3,7 +3,6 @@ package com.dalderen.liaopaopao.service;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,10 +18,13 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.RemoteInput;
 
 import com.dalderen.liaopaopao.R;
+import com.dalderen.liaopaopao.manager.FloatWindowManager;
 import com.dalderen.liaopaopao.utils.SpUtils;
+import com.yhao.floatwindow.FloatWindow;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -33,28 +35,46 @@ import java.util.List;
 
 /**
  * What the bubble tests share: the running listener, chat posts as the apps send them, and what
- * shows. One test a class: the listener starts a keyboard poll (CheckSoftInputUtil) that nothing
- * stops, and it would run into the next test.
+ * shows. The listener starts a keyboard poll (CheckSoftInputUtil) that throws on the main looper
+ * while no input method is set, so a class with more than one test calls device() or start() in
+ * @Before and stop() in @After.
  */
 public class Chats {
     public static final String WX = "com.tencent.mm";
     private static final String REPLY = "wx.reply";
     private static final String REPLY_KEY = "reply_text";
 
-    /** Overlay permission, a keyboard, the main switch on, then the listener as the system starts it. */
-    public static NotificationServices start() {
-        Application app = RuntimeEnvironment.getApplication();
+    /** Overlay permission, a keyboard, the main switch on. */
+    public static void device() {
         ShadowSettings.setCanDrawOverlays(true);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, "pkg/.Ime");
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.DEFAULT_INPUT_METHOD, "pkg/.Ime");
         SpUtils.setMainSwitch("1");
-        return Robolectric.buildService(NotificationServices.class).create().get();
     }
 
-    /** A chat notification; WeChat's carries the car-extender conversation it sends in car mode. */
+    /** That device, then the listener as the system starts it. */
+    public static ServiceController<NotificationServices> start() {
+        device();
+        return Robolectric.buildService(NotificationServices.class).create();
+    }
+
+    /**
+     * Stops the listener (which ends its keyboard poll, or that could run into Robolectric's setup
+     * of the next test) and takes its windows down.
+     */
+    public static void stop(ServiceController<NotificationServices> service) {
+        service.destroy();
+        FloatWindowManager.getInstance().destroyAllFloatWindow();
+        FloatWindow.destroy("shakeitShow");
+        FloatWindow.destroy("shakeitShow2");
+    }
+
+    /** A chat notification that opens the chat; WeChat's carries the car-mode reply conversation. */
     public static StatusBarNotification chat(String pkg, String title, String text) {
         Application app = RuntimeEnvironment.getApplication();
         NotificationCompat.Builder b = new NotificationCompat.Builder(app, "chat")
-                .setSmallIcon(R.mipmap.touxiang).setContentTitle(title).setContentText(text);
+                .setSmallIcon(R.mipmap.touxiang).setContentTitle(title).setContentText(text).setContentIntent(
+                        PendingIntent.getActivity(app, 0, new Intent("open.chat"), PendingIntent.FLAG_IMMUTABLE));
         if (WX.equals(pkg)) {
             PendingIntent reply = PendingIntent.getBroadcast(app, 0, new Intent(REPLY), PendingIntent.FLAG_MUTABLE);
             b.extend(new NotificationCompat.CarExtender().setUnreadConversation(
@@ -64,10 +84,16 @@ public class Chats {
         return new StatusBarNotification(pkg, pkg, 1, null, 10000, 0, 0, b.build(), Process.myUserHandle(), 0);
     }
 
-    /** Posts as the system does, then lets 600 ms pass. */
-    public static void post(NotificationServices service, StatusBarNotification sbn) {
+    /** Posts as the system does, lets 600 ms pass and returns the newest bubble. */
+    public static FloatWindow post(NotificationServices service, StatusBarNotification sbn) {
         service.onNotificationPosted(sbn, null);
         idle(600);
+        return FloatWindow.get(lastTag());
+    }
+
+    public static String lastTag() {
+        List<String> tags = FloatWindowManager.getInstance().getsTags();
+        return tags.get(tags.size() - 1);
     }
 
     public static void idle(long ms) {
@@ -84,6 +110,12 @@ public class Chats {
             }
         }
         return out;
+    }
+
+    /** True when the window under tag is on screen. */
+    public static boolean shown(String tag) {
+        FloatWindow w = FloatWindow.get(tag);
+        return w != null && w.getView().getParent() != null;
     }
 
     public static String text(View v, int id) {

@@ -34,7 +34,7 @@ public class NotificationServicesBubbleTest {
 
     @Test
     public void weChatMessageShowsSenderAndTextAndRings_othersPostNone() {
-        NotificationServices service = Chats.start();
+        NotificationServices service = Chats.start().get();
         List<DataSource> played = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(ds -> {
             played.add(ds);

@@ -1,8 +1,10 @@
 package com.dalderen.liaopaopao.service;
 
 import static android.os.Looper.getMainLooper;
-import static com.dalderen.liaopaopao.manager.FloatWindowGestureTest.post;
-import static com.dalderen.liaopaopao.manager.FloatWindowGestureTest.wechat;
+import static com.dalderen.liaopaopao.service.Chats.WX;
+import static com.dalderen.liaopaopao.service.Chats.chat;
+import static com.dalderen.liaopaopao.service.Chats.lastTag;
+import static com.dalderen.liaopaopao.service.Chats.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,12 +18,10 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Process;
-import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.view.inputmethod.InputMethodManager;
 
 import com.dalderen.liaopaopao.R;
-import com.dalderen.liaopaopao.manager.FloatWindowManager;
 import com.dalderen.liaopaopao.utils.SpUtils;
 import com.yhao.floatwindow.FloatWindow;
 
@@ -29,7 +29,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -38,7 +37,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowInputMethodManager;
-import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -60,27 +58,17 @@ public class NotificationServicesStateTest {
 
     @Before
     public void setUp() {
-        ShadowSettings.setCanDrawOverlays(true);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, "pkg/.Ime");
-        SpUtils.setMainSwitch("1");
+        Chats.device();
     }
 
     @After
-    public void tearDown() {
-        controller.destroy();
-        FloatWindowManager.getInstance().destroyAllFloatWindow();
-        FloatWindow.destroy("shakeitShow");
-        FloatWindow.destroy("shakeitShow2");
+    public void tearDown() throws Exception {
+        Chats.stop(controller);
     }
 
     private NotificationServices start() {
-        controller = Robolectric.buildService(NotificationServices.class).create();
+        controller = Chats.start();
         return controller.get();
-    }
-
-    private static String lastTag() {
-        List<String> tags = FloatWindowManager.getInstance().getsTags();
-        return tags.get(tags.size() - 1);
     }
 
     /** Lets CheckSoftInputUtil's 200 ms poll see the keyboard. */
@@ -100,7 +88,7 @@ public class NotificationServicesStateTest {
     public void keyboardUpMovesBubblesUpAndPausesTheHideTimer() throws Exception {
         SpUtils.setDisTime(5);
         NotificationServices s = start();
-        FloatWindow w = post(s, wechat(app, "Ann", "hi"));
+        FloatWindow w = post(s, chat(WX, "Ann", "Ann:hi"));
         ShadowAlarmManager hideTimer = shadowOf(s.getSystemService(AlarmManager.class));
         int y = w.getY();
         InputMethodManager imm = app.getSystemService(InputMethodManager.class);
@@ -119,11 +107,11 @@ public class NotificationServicesStateTest {
     public void landscapeInGameModeHidesBubblesAndPortraitShowsThem() {
         SpUtils.setGame(1);
         NotificationServices s = start();
-        FloatWindow ann = post(s, wechat(app, "Ann", "hi"));
+        FloatWindow ann = post(s, chat(WX, "Ann", "Ann:hi"));
         String annTag = lastTag();
         rotate("+land");
         assertFalse(ann.getView().isAttachedToWindow());
-        s.onNotificationPosted(wechat(app, "Bob", "yo"), null);
+        s.onNotificationPosted(chat(WX, "Bob", "Bob:yo"), null);
         String bobTag = lastTag();
         assertNull(FloatWindow.get(bobTag));
 
@@ -137,7 +125,7 @@ public class NotificationServicesStateTest {
     public void landscapeInGameModeWithoutShakeHandles() {
         SpUtils.setGame(1);
         SpUtils.setCallFriends(false);
-        FloatWindow ann = post(start(), wechat(app, "Ann", "hi"));
+        FloatWindow ann = post(start(), chat(WX, "Ann", "Ann:hi"));
         rotate("+land");
         assertFalse(ann.getView().isAttachedToWindow());
     }
