@@ -46,43 +46,33 @@ public class ShakeActivity extends BaseActivity {
             }
         });
 
+        // 两个滑块共用一个监听，按 id 存各自的值
+        SeekBar.OnSeekBarChangeListener store = new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (seekBar.getId() == R.id.seek_sensitivity) {
+                    SpUtils.setSensitivity(progress);
+                } else {
+                    SpUtils.setCallAlpha(progress);
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+
+            }
+        };
         SeekBar seek_sensitivity = findViewById(R.id.seek_sensitivity);
         seek_sensitivity.setProgress(SpUtils.getSensitivity());
-        seek_sensitivity.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                SpUtils.setSensitivity(progress);
-            }
-
-            @Override
-            public void onStartTrackingTouch(SeekBar seekBar) {
-
-            }
-
-            @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
-
-            }
-        });
-
+        seek_sensitivity.setOnSeekBarChangeListener(store);
         SeekBar seek_alpha = findViewById(R.id.seek_alpha);
         seek_alpha.setProgress(SpUtils.getCallAlpha());
-        seek_alpha.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                SpUtils.setCallAlpha(progress);
-            }
-
-            @Override
-            public void onStartTrackingTouch(SeekBar seekBar) {
-
-            }
-
-            @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
-
-            }
-        });
+        seek_alpha.setOnSeekBarChangeListener(store);
     }
 
     @Override
