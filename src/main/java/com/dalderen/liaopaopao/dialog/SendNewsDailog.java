@@ -39,6 +39,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.regex.Pattern;
 
 //发送弹窗
 public class SendNewsDailog extends Dialog {
@@ -120,12 +121,12 @@ public class SendNewsDailog extends Dialog {
         Log.i("TAG", "onCreatecontent: " + content1 + "  name:" + name);
         String content2 = "";
         // Keeps only the text after the first "name:", so name "Tom" and content "Tom:hi there"
-        // give the hint "hi there". Without that prefix the whole content is used. split takes a
-        // regular expression, so the name is matched as a pattern.
+        // give the hint "hi there". Without that prefix the whole content is used. The name is
+        // quoted, so it is matched literally.
         if (content1.contains(name + ":")) {
-            content2 = content1.split(name + ":")[1];
+            content2 = content1.split(Pattern.quote(name + ":"))[1];
         } else {
-            content2 = content1.split(name + ":")[0];
+            content2 = content1.split(Pattern.quote(name + ":"))[0];
         }
         Log.i("TAG", "onCreatecontent: " + content2);
         editText.setHint("回复 " + name + " : " + content2);

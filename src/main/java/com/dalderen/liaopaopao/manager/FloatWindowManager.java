@@ -60,6 +60,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.regex.Pattern;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -179,13 +180,14 @@ public class FloatWindowManager {
         String finalTitle = title;
         String finalText = text;
         String content;
-            // Strips a leading "title:" prefix. split takes a regex and cuts at every match, so
-            // index 1 is the text between the first and second "title:". For example, title "Ann"
-            // and text "Ann:hi" give "hi". Without the prefix, index 0 is the whole text.
+            // Strips a leading "title:" prefix; the title is quoted, so it is matched literally. split
+            // cuts at every match, so index 1 is the text between the first and second "title:".
+            // For example, title "Ann" and text "Ann:hi" give "hi". Without the prefix, index 0 is
+            // the whole text.
             if(text.contains(finalTitle +":")){
-                content = finalText.split(finalTitle + ":")[1];
+                content = finalText.split(Pattern.quote(finalTitle + ":"))[1];
             }else {
-                content=finalText.split(finalTitle +":")[0];
+                content=finalText.split(Pattern.quote(finalTitle +":"))[0];
             }
         // The size setting is scaled by density, not scaledDensity, so the system font scale does
         // not affect it. For example, 15 at density 2 gives 30.5 px for the message and

@@ -44,7 +44,7 @@ public class SendNewsDailogTest {
         SpUtils.setFirst(RuntimeEnvironment.getApplication(), false);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup().pause().stop();
         NotificationServices service = Chats.start().get();
-        post(service, chat(WX, "Ann", "Ann:hi"));
+        post(service, chat(WX, "Tom*", "Tom*:hi")); // the name is not a pattern
         View bubble = windows(R.id.tv_news).get(0);
         tap(bubble);
         assertEquals("打开微信回复功能设置，点击可以回复消息！", ShadowToast.getTextOfLatestToast());
@@ -57,6 +57,7 @@ public class SendNewsDailogTest {
         tap(bubble);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof SendNewsDailog && dialog.isShowing());
+        assertEquals("回复 Tom* : hi", ((EditText) dialog.findViewById(R.id.edit)).getHint().toString());
         dialog.findViewById(R.id.send).performClick();
         idle(100);
         assertEquals("不能发送空白消息", ShadowToast.getTextOfLatestToast());

@@ -46,6 +46,8 @@ public class NotificationServicesBubbleTest {
         assertEquals(asList("hi"), texts());
         assertEquals(asList(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
                 Settings.System.DEFAULT_NOTIFICATION_URI)), played);
+        post(service, chat(WX, "小雨^_^", "[2条]小雨^_^: 晚安")); // the name is not a pattern
+        assertEquals("小雨^_^", text(windows(R.id.tv_news).get(1), R.id.tv_name));
 
         post(service, chat("com.example.chat", "Bo", "Bo:a"));
         SpUtils.setWx(1);
@@ -60,6 +62,6 @@ public class NotificationServicesBubbleTest {
         post(service, chat(WX, "Ann", "Ann:e")); // 600 ms later: a new message
         SpUtils.setMainSwitch("2");
         post(service, chat(WX, "Ann", "Ann:f"));
-        assertEquals(asList("hi", "d", "e", "e"), texts());
+        assertEquals(asList("hi", "晚安", "d", "e", "e"), texts());
     }
 }
