@@ -8,7 +8,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 /**
- * 微信登录. Only the request is sent here; WeChat finishes the sign-in in its own app.
+ * 微信登录. Only the request is sent here; WeChat answers to wxapi.WXEntryActivity.
  */
 public class LoginUtils {
 
