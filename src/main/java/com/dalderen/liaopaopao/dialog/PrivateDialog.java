@@ -111,14 +111,14 @@ public class PrivateDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Acts only while the dialog is showing. After a button dismiss, commonDialog stays set until
-     * the next show.
+     * Dismisses the dialog while it is showing, and lets go of it either way, so a dialog closed
+     * by its buttons doesn't keep its activity.
      */
     public static void onDismiss() {
         if (commonDialog != null && commonDialog.isShowing()) {
             commonDialog.dismiss();
-            commonDialog = null;
         }
+        commonDialog = null;
     }
 
     @Override

@@ -122,25 +122,27 @@ public class SendNewsDailog extends Dialog {
         String content2 = "";
         // Keeps only the text after the first "name:", so name "Tom" and content "Tom:hi there"
         // give the hint "hi there". Without that prefix the whole content is used. The name is
-        // quoted, so it is matched literally.
+        // quoted, so it is matched literally, and trailing empty parts are kept, so "Tom:" gives "".
         if (content1.contains(name + ":")) {
-            content2 = content1.split(Pattern.quote(name + ":"))[1];
+            content2 = content1.split(Pattern.quote(name + ":"), -1)[1];
         } else {
-            content2 = content1.split(Pattern.quote(name + ":"))[0];
+            content2 = content1.split(Pattern.quote(name + ":"), -1)[0];
         }
         Log.i("TAG", "onCreatecontent: " + content2);
         editText.setHint("回复 " + name + " : " + content2);
         send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (editText.getText().toString().isEmpty()) {
+                if (editText.getText().toString().trim().isEmpty()) {
                     missKeyborad();
                     MyToast.show("不能发送空白消息");
                     return;
                 }
-                // The reply is sent before the dialog and floating window are torn down.
-                // Whitespace-only text is not empty and is still sent.
-                send(statusBarNotification, editText.getText().toString());
+                // The reply is sent before the dialog and floating window are torn down. When it
+                // can't be sent, the dialog stays open with the typed text.
+                if (!send(statusBarNotification, editText.getText().toString())) {
+                    return;
+                }
                 missKeyborad();
                 dismiss();
                 FloatWindow.get(tag).hide();
@@ -148,8 +150,8 @@ public class SendNewsDailog extends Dialog {
                 FloatWindowManager.getInstance().getsBns().remove(tag);
                 FloatWindowManager.getInstance().getsTags().remove(tag);
                 // When getSimple() is 1, every tag grouped under this sender's name is dropped
-                // from sBns and sTags, then the name's group itself is removed. Otherwise only
-                // this one tag leaves the group.
+                // from sBns and sTags with its window, then the name's group itself is removed.
+                // Otherwise only this one tag leaves the group.
                 if (SpUtils.getSimple() == 1) {
                     if (FloatWindowManager.getInstance().getsBnsList().get(name) != null) {
                         LinkedHashMap<String, StatusBarNotification> sTagsNew = (LinkedHashMap<String, StatusBarNotification>) FloatWindowManager.getInstance().getsBnsList().get(name);
@@ -159,6 +161,10 @@ public class SendNewsDailog extends Dialog {
                             String stag = entry.getKey();
                             FloatWindowManager.getInstance().getsBns().remove(stag);
                             FloatWindowManager.getInstance().getsTags().remove(stag);
+                            // the group's hidden bubbles go too
+                            if (FloatWindow.get(stag) != null) {
+                                FloatWindow.destroy(stag);
+                            }
 
                         }
                     }
@@ -178,9 +184,8 @@ public class SendNewsDailog extends Dialog {
             public void onDismiss(DialogInterface dialog) {
                 isShow = false;
                 InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                // SHOW_FORCED toggles, so the resulting keyboard state depends on whether it was
-                // visible at dismiss.
-                inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+                // The keyboard goes with the dialog.
+                inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
             }
         });
         dialog = this;
@@ -237,6 +242,8 @@ public class SendNewsDailog extends Dialog {
                 InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
                 imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+                // runs once; ends the Timer's thread
+                timer.cancel();
             }
         }, 320);
     }
@@ -251,7 +258,7 @@ public class SendNewsDailog extends Dialog {
     }
 
     //发送
-    public void send(StatusBarNotification sbn, String conent) {
+    public boolean send(StatusBarNotification sbn, String conent) {
         // When enabled ("2"), the text replaces the placeholder 消息文字 in the stored template. A
         // template "【消息文字】" and text "hi" give "【hi】".
         if (SpUtils.getMsgWingTag().equals("2")) {
@@ -330,10 +337,11 @@ public class SendNewsDailog extends Dialog {
 
         unreadConversation =
                 extender.getUnreadConversation();
-        // A notification without a car-extender unread conversation has no reply PendingIntent. It
-        // returns silently with no toast and nothing sent.
+        // A notification without a car-extender unread conversation has no reply PendingIntent, so
+        // nothing is sent.
         if (unreadConversation == null) {
-            return;
+            Toast.makeText(context, "发送失败！", Toast.LENGTH_SHORT).show();
+            return false;
         }
         PendingIntent replyPendingIntent = unreadConversation.getReplyPendingIntent();
         RemoteInput remoteInput = unreadConversation.getRemoteInput();
@@ -359,8 +367,11 @@ public class SendNewsDailog extends Dialog {
             // RemoteInput results. The success toast shows only if send does not throw.
             replyPendingIntent.send(context, 0, localIntent);
             Toast.makeText(context, "发送成功！", Toast.LENGTH_SHORT).show();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(context, "发送失败！", Toast.LENGTH_SHORT).show();
+            return false;
         }
     }
 

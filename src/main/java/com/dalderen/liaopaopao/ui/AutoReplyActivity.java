@@ -1,6 +1,5 @@
 package com.dalderen.liaopaopao.ui;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -83,8 +82,11 @@ public class AutoReplyActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
                     if (!isAppInstall(AutoReplyActivity.this,"com.google.android.projection.gearhead")){
-                        Uri copyAssetsFileUrl = copyAssetsFile(AutoReplyActivity.this, "plugin", getExternalCacheDir().getPath());
-                        openApk(copyAssetsFileUrl, AutoReplyActivity.this);
+                        // The app's own cache, which no other app can write to.
+                        Uri copyAssetsFileUrl = copyAssetsFile(AutoReplyActivity.this, "plugin", getCacheDir().getPath());
+                        if (copyAssetsFileUrl != null) {
+                            openApk(copyAssetsFileUrl, AutoReplyActivity.this);
+                        }
                     }
                     SpUtils.setReplyFunction("2");
                 }else{
@@ -103,8 +105,7 @@ public class AutoReplyActivity extends BaseActivity {
     public Uri copyAssetsFile(android.content.Context context, String filename, String targetDir) {
         Uri uri = null;
         File targetFile = null;
-        try {
-            InputStream is = context.getAssets().open(filename);
+        try (InputStream is = context.getAssets().open(filename)) {
             File targetDirFile = new File(targetDir);
             if (!targetDirFile.exists()) {
                 targetDirFile.mkdir();
@@ -115,14 +116,13 @@ public class AutoReplyActivity extends BaseActivity {
                 targetFile.createNewFile();
             }
             Log.i(TAG, "copyAssetsFile: 开始拷贝");
-            FileOutputStream fos = new FileOutputStream(targetFile);
-            byte[] buffer= new byte[1024];
-            int len=0;
-            while((len=is.read(buffer))>0){
-                fos.write(buffer,0,len);
+            try (FileOutputStream fos = new FileOutputStream(targetFile)) {
+                byte[] buffer= new byte[1024];
+                int len=0;
+                while((len=is.read(buffer))>0){
+                    fos.write(buffer,0,len);
+                }
             }
-            is.close();
-            fos.close();
 
             try {
                 if (Build.VERSION.SDK_INT >= 24) {
@@ -130,7 +130,7 @@ public class AutoReplyActivity extends BaseActivity {
                 } else {
                     uri = Uri.fromFile(targetFile);
                 }
-            } catch (ActivityNotFoundException e) {
+            } catch (IllegalArgumentException e) {
                 Log.i(TAG, "copyAssetsFile: "+e.getMessage());
             }
             MediaScannerConnection.scanFile(context,
@@ -142,7 +142,7 @@ public class AutoReplyActivity extends BaseActivity {
             e.printStackTrace();
             Log.e(TAG, filename + "not existsor write err");
         } catch (Exception e) {
-
+            Log.e(TAG, "copyAssetsFile: " + e);
         }
         return null;
     }

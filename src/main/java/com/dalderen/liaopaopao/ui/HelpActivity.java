@@ -23,7 +23,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 public class HelpActivity extends BaseActivity {
-    public static ProgressDialog mProgressDialog;
+    public ProgressDialog mProgressDialog;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -41,6 +41,7 @@ public class HelpActivity extends BaseActivity {
 
         // 设置ProgressDialog 提示信息
         mProgressDialog.setMessage("加载中，请稍后");
+        mProgressDialog.show();
 
 
         // 创建OkHttpClient对象
@@ -63,20 +64,19 @@ public class HelpActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
-
-
-
+                // read here, off the main thread, which may not use the network
+                String body = null;
+                try {
+                    body = response.body().string();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                final String string = body;
                 HelpActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if(mProgressDialog!=null){
                             mProgressDialog.dismiss();
-                        }
-                        String string = null;
-                        try {
-                            string = response.body().string();
-                        } catch (IOException e) {
-                            e.printStackTrace();
                         }
                         Log.d("---getList", "onResponse: "+string);
                         JSONObject jb = null;
@@ -112,5 +112,11 @@ public class HelpActivity extends BaseActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        mProgressDialog.dismiss();
+        super.onDestroy();
     }
 }

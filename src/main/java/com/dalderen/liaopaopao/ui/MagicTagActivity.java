@@ -64,7 +64,9 @@ public class MagicTagActivity extends BaseActivity {
         setTitleColor(R.color.white);
         setBack();
         setHightLight();
-
+        // set once: a return to the screen keeps the unsaved edits
+        tv = findViewById(R.id.tv);
+        tv.setText(SpUtils.getMagicContent());
     }
 
     @Override
@@ -107,8 +109,6 @@ public class MagicTagActivity extends BaseActivity {
         });
 
         gridView = findViewById(R.id.gridview);
-        tv = findViewById(R.id.tv);
-        tv.setText(SpUtils.getMagicContent());
         // Each grid cell is one UTF-16 char of magicChars. The click handler indexes the same
         // array s, so grid positions and inserted characters stay aligned.
         String s[] = magicChars.split("");

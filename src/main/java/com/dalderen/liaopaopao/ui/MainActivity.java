@@ -98,17 +98,22 @@ public class MainActivity extends BaseActivity {
     private TTAdNative mTTAdNative;
     //是否使用Express广告
     private boolean mIsExpress = false;
+    private ScreenListener mScreenListener;
+    private ShakeUtils shakeUtils;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Every unlock creates a new ShakeUtils and resumes it.
-        ScreenListener l = new ScreenListener(this);
-        l.begin(new ScreenListener.ScreenStateListener() {
+        // Every unlock replaces the ShakeUtils with a new one and resumes it.
+        mScreenListener = new ScreenListener(this);
+        mScreenListener.begin(new ScreenListener.ScreenStateListener() {
             @Override
             public void onUserPresent() {
                 Log.i(TAG, "mScreenListener: onUserPresent");
-                ShakeUtils shakeUtils = new ShakeUtils(MainActivity.this);
+                if (shakeUtils != null) {
+                    shakeUtils.onPause();
+                }
+                shakeUtils = new ShakeUtils(MainActivity.this);
                 shakeUtils.onResume();
             }
 
@@ -932,6 +937,10 @@ public class MainActivity extends BaseActivity {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         PrivateDialog.onDismiss();
+        mScreenListener.unregisterListener();
+        if (shakeUtils != null) {
+            shakeUtils.onPause();
+        }
     }
 
     /**

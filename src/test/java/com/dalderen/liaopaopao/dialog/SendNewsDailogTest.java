@@ -13,6 +13,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.app.PendingIntent;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -70,6 +72,21 @@ public class SendNewsDailogTest {
         assertEquals(asList("【ok】~"), replies());
         assertEquals("发送成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(emptyList(), windows(R.id.tv_news));
+
+        // nothing after the name; WeChat has dropped the reply intent: the reply stays
+        post(service, chat(WX, "Tom*", "Tom*:"));
+        tap(windows(R.id.tv_news).get(0));
+        dialog = ShadowDialog.getLatestDialog();
+        assertEquals("回复 Tom* : ", ((EditText) dialog.findViewById(R.id.edit)).getHint().toString());
+        PendingIntent.getBroadcast(RuntimeEnvironment.getApplication(), 0, new Intent("wx.reply"),
+                PendingIntent.FLAG_MUTABLE).cancel();
+        ((EditText) dialog.findViewById(R.id.edit)).setText("ok");
+        dialog.findViewById(R.id.send).performClick();
+        idle(100);
+        assertEquals("发送失败！", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        assertEquals("ok", ((EditText) dialog.findViewById(R.id.edit)).getText().toString());
+        assertEquals(1, windows(R.id.tv_news).size());
         main.destroy();
     }
 }

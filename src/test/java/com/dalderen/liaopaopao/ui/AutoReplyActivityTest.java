@@ -72,7 +72,7 @@ public class AutoReplyActivityTest {
             assertEquals("tests.apk", file.getString(file.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
             byte[] plugin = asset.readAllBytes();
             assertEquals(plugin.length, file.getLong(file.getColumnIndex(OpenableColumns.SIZE)));
-            assertArrayEquals(plugin, Files.readAllBytes(new File(a.getExternalCacheDir(), "tests.apk").toPath()));
+            assertArrayEquals(plugin, Files.readAllBytes(new File(a.getCacheDir(), "tests.apk").toPath()));
         }
         c.pause().stop().destroy();
     }

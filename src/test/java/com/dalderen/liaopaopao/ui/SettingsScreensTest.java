@@ -155,9 +155,11 @@ public class SettingsScreensTest {
 
         a.findViewById(R.id.switchButton).performClick();
         assertEquals(".ui.VipActivity", next(a));
+        // back from the offer: the switch shows the stored state again, the unsaved text stays
+        opened.get(0).pause().stop().restart().resume();
+        assertEquals("ᵃᵇʰⁱ ", ((TextView) a.findViewById(R.id.tv)).getText().toString());
         assertEquals("1", SpUtils.getMagicTag());
         member();
-        a.findViewById(R.id.switchButton).performClick();
         a.findViewById(R.id.switchButton).performClick();
         assertEquals("2", SpUtils.getMagicTag());
 
