@@ -47,9 +47,8 @@ public class AutoReplyManage {
      * 发送自动回复内容并提示
      */
     public void setAtoReply(StatusBarNotification sbn, Context context) {
-        send(sbn, context, SpUtils.getReplyConent());
-        // This toast appears even when send skipped the device or found no conversation.
-        Toast.makeText(context, "已自动回复！", Toast.LENGTH_SHORT).show();
+        // The toast says whether send got the reply out.
+        Toast.makeText(context, send(sbn, context, SpUtils.getReplyConent()) ? "已自动回复！" : "自动回复失败！", Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -81,7 +80,7 @@ public class AutoReplyManage {
 
 
     //发送
-    public void send(StatusBarNotification sbn, Context context, String conent) {
+    public boolean send(StatusBarNotification sbn, Context context, String conent) {
         String manufacturer = Build.MANUFACTURER;
 
         // Nothing is sent when the manufacturer lowercases to "huawei" or Util.isHarmonyOs() is
@@ -157,7 +156,7 @@ public class AutoReplyManage {
             // Without a car-extender unread conversation there is no reply route, so it returns
             // without sending.
             if (unreadConversation == null) {
-                return;
+                return false;
             }
             PendingIntent replyPendingIntent = unreadConversation.getReplyPendingIntent();
             RemoteInput remoteInput = unreadConversation.getRemoteInput();
@@ -177,11 +176,12 @@ public class AutoReplyManage {
             RemoteInput.addResultsToIntent(remoteInputs, localIntent, localBundle);
             try {
                 // The reply PendingIntent carries the auto-reply text as RemoteInput results.
-                // Failures are only printed.
                 replyPendingIntent.send(context, 0, localIntent);
+                return true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
+        return false;
     }
 }

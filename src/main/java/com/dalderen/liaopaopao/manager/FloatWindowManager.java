@@ -151,8 +151,8 @@ public class FloatWindowManager {
         Bundle extras = notification.extras;
         notification.getLargeIcon();
         CharSequence tickerText = notification.tickerText;
-        String title = StringUtils.ClearBracket((String) extras.getString("android.title", ""));
-        final String text = StringUtils.ClearBrackets(StringUtils.checkString(extras.getString("android.text", "")));
+        String title = StringUtils.ClearBracket(extras.getCharSequence("android.title", "").toString());
+        final String text = StringUtils.ClearBrackets(StringUtils.checkString(extras.getCharSequence("android.text", "").toString()));
         Log.i(TAG, "createFloatWindowtext: "+text);
         PendingIntent pendingIntent = notification.contentIntent;//获取消息点击点击意图
         Bitmap largeIconBitmap=null;
@@ -182,12 +182,12 @@ public class FloatWindowManager {
         String content;
             // Strips a leading "title:" prefix; the title is quoted, so it is matched literally. split
             // cuts at every match, so index 1 is the text between the first and second "title:".
-            // For example, title "Ann" and text "Ann:hi" give "hi". Without the prefix, index 0 is
-            // the whole text.
+            // For example, title "Ann" and text "Ann:hi" give "hi", and "Ann:" gives "" (trailing
+            // empty parts are kept). Without the prefix, index 0 is the whole text.
             if(text.contains(finalTitle +":")){
-                content = finalText.split(Pattern.quote(finalTitle + ":"))[1];
+                content = finalText.split(Pattern.quote(finalTitle + ":"), -1)[1];
             }else {
-                content=finalText.split(Pattern.quote(finalTitle +":"))[0];
+                content=finalText.split(Pattern.quote(finalTitle +":"), -1)[0];
             }
         // The size setting is scaled by density, not scaledDensity, so the system font scale does
         // not affect it. For example, 15 at density 2 gives 30.5 px for the message and
@@ -387,7 +387,10 @@ public class FloatWindowManager {
                 //点击通知栏消息的动作
                 try {
                     // If the notification's intent is already cancelled, the exception skips the
-                    // teardown and the bubbles stay on screen.
+                    // teardown and the bubbles stay on screen; without an intent nothing happens.
+                    if (pendingIntent == null) {
+                        return;
+                    }
                     pendingIntent.send();
                     destroyAllFloatWindow();
                     getsBns().clear();
@@ -405,8 +408,8 @@ public class FloatWindowManager {
                     tags.remove(mTag);
                     sBns.remove(mTag);
                     // In simple mode only the newest bubble of each title is shown, so closing it
-                    // drops the whole title group from sBns, tags and sBnsList. Otherwise only
-                    // this tag leaves its group.
+                    // drops the whole title group, its hidden windows too, from sBns, tags and
+                    // sBnsList. Otherwise only this tag leaves its group.
                     if(SpUtils.getSimple()==1) {
                         Log.i(TAG, "onHidefinalTitle: " + finalTitle2);
                         if (sBnsList.get(finalTitle2) != null) {
@@ -414,6 +417,10 @@ public class FloatWindowManager {
                             for (Map.Entry<String, StatusBarNotification> entry : stringStatusBarNotificationLinkedHashMap.entrySet()) {
                                 sBns.remove(entry.getKey());
                                 tags.remove(entry.getKey());
+                                // the group's hidden bubbles go too
+                                if (FloatWindow.get(entry.getKey()) != null) {
+                                    FloatWindow.destroy(entry.getKey());
+                                }
                             }
                         }
                         sBnsList.remove(finalTitle2);
@@ -707,6 +714,9 @@ public class FloatWindowManager {
                                 for (Map.Entry<String, StatusBarNotification> entry : stringStatusBarNotificationLinkedHashMap.entrySet()) {
                                     sBns.remove(entry.getKey());
                                     tags.remove(entry.getKey());
+                                    if (FloatWindow.get(entry.getKey()) != null) {
+                                        FloatWindow.destroy(entry.getKey());
+                                    }
                                 }
                             }
                             sBnsList.remove(finalTitle2);
@@ -1036,8 +1046,10 @@ public class FloatWindowManager {
                         FloatWindow.get(ss).hide();
                         FloatWindow.destroy(ss);
                         tags.remove(ss);
-                        if(sBnsList.get(finalTitle2)!=null){
-                            sBnsList.get(finalTitle2).remove(ss);
+                        sBns.remove(ss);
+                        // ss may be another sender's bubble: it leaves whichever group holds it
+                        for (LinkedHashMap<String, StatusBarNotification> group : sBnsList.values()) {
+                            group.remove(ss);
                         }
                     }
                 }
@@ -1060,6 +1072,10 @@ public class FloatWindowManager {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // the bubbles may have been cleared in the meantime
+                        if (tags.size() < 2) {
+                            return;
+                        }
                         String ss = tags.get(0);
                         if (FloatWindow.get(ss) != null) {
                             if(FloatWindow.get(tags.get(1))!=null&&FloatWindow.get(tags.get(0))!=null) {
@@ -1248,7 +1264,7 @@ public class FloatWindowManager {
         textView.setMovementMethod(LinkMovementMethod.getInstance());
 
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        builder.append(str);
+        builder.append(spannableString);
 
         builder.setSpan(new ClickableSpan() {
             @Override

@@ -197,9 +197,6 @@ public class ShakeitWindowManage {
         } else if (drawable != null) {
             imageView.setImageDrawable(drawable);
         }
-        // This captures the pre-click size in a final copy for the listener. The right-edge X is
-        // computed from it even though the window then shrinks to 50 dp.
-        int finalNum = num;
         imageView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -211,13 +208,16 @@ public class ShakeitWindowManage {
                 int X;
                 int Y;
                 String showPosition = (String) SharedPreferencesUtils.get(context, Configs.popoShowPosition, "1");
+                // The docked bubble is 50 dp square.
+                float scale = context.getResources().getDisplayMetrics().density;
+                int num = (int) (50 * scale + 0.5f);
                 // Positions "1" and "3" dock the bubble to the left edge with a 3% margin, and
-                // anything else docks it to the right. With a 1080 px width and finalNum 210, left
-                // gives X = 32 and right gives X = 837.
+                // anything else docks it to the right. With a 1080 px width and num 150, left
+                // gives X = 32 and right gives X = 897.
                 if (showPosition.equals("1") || showPosition.equals("3")) {
                     X = (int)(0.03*Util.getScreenWidth(context));
                 } else {
-                    X = (int)(Util.getScreenWidth(context) - finalNum - 0.03*Util.getScreenWidth(context));
+                    X = (int)(Util.getScreenWidth(context) - num - 0.03*Util.getScreenWidth(context));
                 }
                 Y = (int)(Util.getScreenHeight(context) * 0.5);
                 // While a soft keyboard is reported open, the bubble sits at the keyboard's top
@@ -226,8 +226,6 @@ public class ShakeitWindowManage {
                     Y = Util.getScreenHeight(context) - CheckSoftInputUtil.SoftInputHeight;
                 }
                 FloatWindow.get(key).updateXY(X, Y);
-                float scale = context.getResources().getDisplayMetrics().density;
-                int num = (int) (50 * scale + 0.5f);
                 FloatWindow.get(key).setWidth(num);
                 FloatWindow.get(key).setHeight(num);
 
@@ -332,12 +330,15 @@ public class ShakeitWindowManage {
                         ll_view2.setVisibility(View.INVISIBLE);
                     }
                 };
-                // Every touch event (down, move, up) rebuilds the overlay and restarts the
-                // 5-second hide timer. Returning false leaves the event unconsumed.
+                // A touch opens the overlay unless it is already open, and every touch event
+                // (down, move, up) restarts the 5-second hide timer. Returning false leaves the
+                // event unconsumed.
                 layout.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        createShakeWindow(context);
+                        if (FloatWindow.get("shakeit") == null) {
+                            createShakeWindow(context);
+                        }
                         ll_view.setVisibility(View.VISIBLE);
                         handler.removeMessages(1);
                         handler.sendEmptyMessageDelayed(1, 5000);
@@ -347,7 +348,9 @@ public class ShakeitWindowManage {
                 layout2.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        createShakeWindow(context);
+                        if (FloatWindow.get("shakeit") == null) {
+                            createShakeWindow(context);
+                        }
                         ll_view2.setVisibility(View.VISIBLE);
                         handler.removeMessages(1);
                         handler.sendEmptyMessageDelayed(1, 5000);

@@ -73,7 +73,8 @@ public class NotificationServices extends NotificationListenerService {
             public void onUserPresent() {
                 //解锁
                 Log.i(TAG, "mScreenListener: onUserPresent");
-                // A new ShakeUtils is created on each unlock and on each start command.
+                // A new ShakeUtils replaces the old one on each unlock and on each start command.
+                shakeUtils.onPause();
                 shakeUtils = new ShakeUtils(NotificationServices.this);
                 shakeUtils.onResume();
             }
@@ -104,6 +105,7 @@ public class NotificationServices extends NotificationListenerService {
         // here in case it changed while no receiver was registered.
         orientation_landscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 
+        shakeUtils.onPause();
         shakeUtils = new ShakeUtils(this);
         shakeUtils.onResume();
 
@@ -119,6 +121,8 @@ public class NotificationServices extends NotificationListenerService {
         PopoTaskManage.getInstance().destroy();
 
         mScreenListener.unregisterListener();
+        unregisterReceiver(orientationReciver);
+        shakeUtils.onPause();
     }
 
     @Override
@@ -189,12 +193,12 @@ public class NotificationServices extends NotificationListenerService {
             Icon icons = notification.getLargeIcon();
             final CharSequence tickerText = notification.tickerText;
 
-            String title = extras.getString(Notification.EXTRA_TITLE, "");
+            String title = extras.getCharSequence(Notification.EXTRA_TITLE, "").toString();
             Log.i(TAG, "getNotifyDatatitle: " + title);
             title = StringUtils.ClearBracket(title);
             Log.i(TAG, "getNotifyDatatitle2: " + title);
             //聊天内容
-            String text = extras.getString(Notification.EXTRA_TEXT, "");
+            String text = extras.getCharSequence(Notification.EXTRA_TEXT, "").toString();
 
 
             Log.i(TAG, "getNotifyDatapackageName: " + pkg);
@@ -392,6 +396,10 @@ public class NotificationServices extends NotificationListenerService {
         extras.putString("KEY_NOTIFICATION_KEY", key);
         // get the unread conversation from the original so we may work with it
         NotificationCompat.CarExtender.UnreadConversation unreadConversation = carExtender.getUnreadConversation();
+        // without a conversation there is nothing to reply to
+        if (unreadConversation == null) {
+            return;
+        }
         // get our pending intent and remote input references from the conversation
         PendingIntent receivePendingIntent = unreadConversation.getReplyPendingIntent();
         RemoteInput remoteInput = unreadConversation.getRemoteInput();
@@ -403,7 +411,7 @@ public class NotificationServices extends NotificationListenerService {
         final Bundle bundle = new Bundle();
         // The reply text goes under the remote input's result key, so the receiving app reads it
         // as typed reply input.
-        bundle.putString(key, "你给我发送了[" + "]，我给你的备注是= " + title);
+        bundle.putString(key, "你给我发送了[" + notify + "]，我给你的备注是= " + title);
         RemoteInput[] remoteInputs = new RemoteInput[1];
         remoteInputs[0] = new RemoteInput.Builder(key).build();
         RemoteInput.addResultsToIntent(remoteInputs, intent, bundle);
@@ -421,11 +429,14 @@ public class NotificationServices extends NotificationListenerService {
      */
     public static boolean orientation_landscape;
 
+    private OrientationReciver orientationReciver;
+
     //检测屏幕的方向：
     public void monitorOrientation() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_CONFIGURATION_CHANGED);
-        this.registerReceiver(new OrientationReciver(), filter);
+        orientationReciver = new OrientationReciver();
+        this.registerReceiver(orientationReciver, filter);
     }
 
     /**
@@ -460,9 +471,9 @@ public class NotificationServices extends NotificationListenerService {
 
                         FloatWindowManager.getInstance().showAllFloatWindow(NotificationServices.this);
                     }
-                    // Only when the shakeitShow window exists is it destroyed and rebuilt; both
-                    // shakeit windows then move to Y 0.
-                    if (FloatWindow.get("shakeitShow") != null) {
+                    // Outside game mode, and only when the shakeitShow window exists, it is
+                    // destroyed and rebuilt; both shakeit windows then move to Y 0.
+                    if (game != 1 && FloatWindow.get("shakeitShow") != null) {
                         FloatWindow.get("shakeitShow").hide();
                         FloatWindow.destroy("shakeitShow");
 

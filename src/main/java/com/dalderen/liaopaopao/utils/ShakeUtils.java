@@ -130,12 +130,20 @@ public class ShakeUtils implements SensorEventListener {
     }
 
 
+    private ScreenListener screenListener;
+
     /**
-     * Each call registers new orientation, gyroscope and screen listeners and overwrites s2/s3.
+     * Each call registers new orientation, gyroscope and screen listeners in place of the ones an
+     * earlier call registered.
      */
     public void Open2(final Context context) {
         if (mSensorManager == null) {
             mSensorManager = (SensorManager) context.getSystemService(context.SENSOR_SERVICE);
+        }
+        if (screenListener != null) {
+            mSensorManager.unregisterListener(s2);
+            mSensorManager.unregisterListener(s3);
+            screenListener.unregisterListener();
         }
         // 直接传入Sensor.TYPE_ORIENTATION即可获取方向传感器
         mSensor2 = mSensorManager.
@@ -244,7 +252,8 @@ public class ShakeUtils implements SensorEventListener {
                     mSensor3, SensorManager.SENSOR_DELAY_UI);
         }
         // Both screen-on and screen-off clear isSensor. Only the unlock event sets it again.
-        new ScreenListener(context).begin(new ScreenListener.ScreenStateListener() {
+        screenListener = new ScreenListener(context);
+        screenListener.begin(new ScreenListener.ScreenStateListener() {
             @Override
             public void onScreenOn() {//亮屏
                 isSensor = false;

@@ -169,8 +169,9 @@ public class StringUtils {
 
     //删除对应字符
     public static String ClearBracket(String content) {
-        if(content.contains(" (") && content.contains(")")){
-            return content.replace(content.substring(content.indexOf(" ("),content.indexOf(")")+1),"");
+        // the ")" that closes the first " (", not an earlier one
+        if(content.contains(" (") && content.indexOf(")", content.indexOf(" (")) != -1){
+            return content.replace(content.substring(content.indexOf(" ("),content.indexOf(")", content.indexOf(" ("))+1),"");
         }else{
             return content;
         }
@@ -178,8 +179,9 @@ public class StringUtils {
 
     //删除对应字符
     public static String ClearBrackets(String content) {
-        if(content.contains("[") && content.contains("]")){
-            return content.replace(content.substring(content.indexOf("["),content.indexOf("]")+1),"");
+        // the "]" that closes the first "[", not an earlier one
+        if(content.contains("[") && content.indexOf("]", content.indexOf("[")) != -1){
+            return content.replace(content.substring(content.indexOf("["),content.indexOf("]", content.indexOf("["))+1),"");
         }else{
             return content;
         }

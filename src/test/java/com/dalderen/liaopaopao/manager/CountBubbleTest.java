@@ -35,5 +35,9 @@ public class CountBubbleTest {
         post(service, chat(WX, "Di", "Di:d"));
         assertEquals(asList("c", "d"), texts());
         assertEquals("2", text(windows(R.id.tv_num).get(0), R.id.tv_num));
+
+        // the bubbles that went left their senders' groups: Ann's next one counts alone
+        SpUtils.setSimple(1);
+        assertEquals("1", text(post(service, chat(WX, "Ann", "Ann:e")).getView(), R.id.tv_simple_count));
     }
 }

@@ -18,6 +18,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -122,6 +123,12 @@ public class FloatWindowGestureTest {
         assertEquals(2, SpUtils.getSimple());
         assertTrue(first.getView().isAttachedToWindow());
         assertEquals(View.GONE, badge.getVisibility());
+
+        // closing the group's bubble in simple mode takes its hidden bubble too
+        String firstTag = FloatWindowManager.getInstance().getsTags().get(0);
+        doubleTap(second.getView());
+        drag(second, -120, 0);
+        assertNull(FloatWindow.get(firstTag));
     }
 
     @Test
@@ -192,6 +199,12 @@ public class FloatWindowGestureTest {
         drag(post(s, chat(WX, "Fay", "Fay:d")), 0, -120);
         assertFalse(eve.getView().isAttachedToWindow());
         assertTrue(FloatWindowManager.getInstance().getsTags().isEmpty());
+
+        StatusBarNotification noIntent = chat(WX, "Gus", "Gus:e");
+        noIntent.getNotification().contentIntent = null; // nothing to open
+        FloatWindow gus = post(s, noIntent);
+        drag(gus, 0, 120);
+        assertTrue(gus.getView().isAttachedToWindow());
     }
 
     @Test

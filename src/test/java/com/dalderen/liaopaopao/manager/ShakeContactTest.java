@@ -37,7 +37,7 @@ public class ShakeContactTest {
         assertNull(FloatWindow.get("小红"));
 
         int w = Util.getScreenWidth(service);
-        int size = (int) (70 * service.getResources().getDisplayMetrics().density + 0.5f);
+        int size = (int) (50 * service.getResources().getDisplayMetrics().density + 0.5f); // docked
         SharedPreferencesUtils.put(service, Configs.popoShowPosition, "2"); // right side
         Thread.sleep(1600); // ShakeUtils reads the wall clock
         shake(30);

@@ -30,6 +30,9 @@ public class ShakeHandlesTest {
         long now = SystemClock.uptimeMillis();
         right.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         assertTrue(shown("shakeit"));
+        FloatWindow overlay = FloatWindow.get("shakeit");
+        right.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertSame(overlay, FloatWindow.get("shakeit")); // the rest of the touch leaves it be
         idle(5000);
         assertEquals(View.INVISIBLE, left.findViewById(R.id.ll_view).getVisibility());
         assertEquals(View.INVISIBLE, right.findViewById(R.id.ll_view).getVisibility());

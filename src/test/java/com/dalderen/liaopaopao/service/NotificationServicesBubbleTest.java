@@ -48,6 +48,9 @@ public class NotificationServicesBubbleTest {
                 Settings.System.DEFAULT_NOTIFICATION_URI)), played);
         post(service, chat(WX, "小雨^_^", "[2条]小雨^_^: 晚安")); // the name is not a pattern
         assertEquals("小雨^_^", text(windows(R.id.tv_news).get(1), R.id.tv_name));
+        // a ")" and a "]" before the brackets that are cut off
+        post(service, chat(WX, "(^_^)Ann (3条新消息)", "(^_^)Ann: :] ok [微笑]"));
+        assertEquals("(^_^)Ann", text(windows(R.id.tv_news).get(2), R.id.tv_name));
 
         post(service, chat("com.example.chat", "Bo", "Bo:a"));
         SpUtils.setWx(1);
@@ -62,6 +65,6 @@ public class NotificationServicesBubbleTest {
         post(service, chat(WX, "Ann", "Ann:e")); // 600 ms later: a new message
         SpUtils.setMainSwitch("2");
         post(service, chat(WX, "Ann", "Ann:f"));
-        assertEquals(asList("hi", "晚安", "d", "e", "e"), texts());
+        assertEquals(asList("hi", "晚安", ":]ok", "d", "e", "e"), texts());
     }
 }

@@ -5,6 +5,7 @@ import static com.dalderen.liaopaopao.service.Chats.WX;
 import static com.dalderen.liaopaopao.service.Chats.chat;
 import static com.dalderen.liaopaopao.service.Chats.lastTag;
 import static com.dalderen.liaopaopao.service.Chats.post;
+import static com.dalderen.liaopaopao.service.Chats.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -111,6 +112,7 @@ public class NotificationServicesStateTest {
         String annTag = lastTag();
         rotate("+land");
         assertFalse(ann.getView().isAttachedToWindow());
+        assertFalse(shown("shakeitShow"));
         s.onNotificationPosted(chat(WX, "Bob", "Bob:yo"), null);
         String bobTag = lastTag();
         assertNull(FloatWindow.get(bobTag));
@@ -118,6 +120,7 @@ public class NotificationServicesStateTest {
         rotate("+port");
         assertTrue(FloatWindow.get(annTag).getView().isAttachedToWindow());
         assertTrue(FloatWindow.get(bobTag).getView().isAttachedToWindow());
+        assertTrue(shown("shakeitShow"));
     }
 
     /** Fault: with the shake handles switched off, turning to landscape in game mode crashed. */

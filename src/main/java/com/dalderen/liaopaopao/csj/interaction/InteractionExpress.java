@@ -190,9 +190,10 @@ public class InteractionExpress {
         } else {
             Random random = new Random();
             // Any other value draws 1..10 and scales it to tenths, so the chance moves in 0.1
-            // steps. For example, 0.75 accepts num 1 to 7, which is a 70% chance.
+            // steps. For example, 0.75 accepts num 1 to 7, which is a 70% chance. Dividing keeps
+            // 3 / 10 equal to 0.3, where 3 * 0.1 would come out above it.
             int num = random.nextInt(10) + 1;
-            double result = num * 0.1D;
+            double result = num / 10D;
             return result <= probability;
         }
     }
