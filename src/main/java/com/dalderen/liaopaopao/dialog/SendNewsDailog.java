@@ -111,9 +111,9 @@ public class SendNewsDailog extends Dialog {
         editText.setFocusableInTouchMode(true);//设置触摸聚焦
         Notification notification = statusBarNotification.getNotification();
         Bundle extras = notification.extras;
-        String mName = extras.getString(Notification.EXTRA_TITLE, "");
+        String mName = extras.getCharSequence(Notification.EXTRA_TITLE, "").toString();
         //获取消息内容
-        String content = extras.getString(Notification.EXTRA_TEXT, "");
+        String content = extras.getCharSequence(Notification.EXTRA_TEXT, "").toString();
         //去除括号内容
         String name = StringUtils.ClearBracket(mName);
         //去除括号内容

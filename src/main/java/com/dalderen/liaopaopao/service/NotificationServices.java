@@ -352,7 +352,7 @@ public class NotificationServices extends NotificationListenerService {
         Bundle extras = notification.extras;
 
         NotificationCompat.CarExtender carExtender_new = new NotificationCompat.CarExtender();
-        String title = extras.getString(Notification.EXTRA_TITLE, "");
+        String title = extras.getCharSequence(Notification.EXTRA_TITLE, "").toString();
 
         // fetch and load some fields from our car extender record
         if (extras != null) {
