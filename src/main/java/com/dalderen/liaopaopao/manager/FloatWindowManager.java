@@ -162,8 +162,8 @@ public class FloatWindowManager {
       try {
            largeIconBitmap = (Bitmap) extras.getParcelable(Notification.EXTRA_LARGE_ICON);//图片
       }catch (Exception e){
-          Icon largeIcon1 = extras.getParcelable(Notification.EXTRA_LARGE_ICON);
-          largeIconDrawable = ((Icon) largeIcon1).loadDrawable(context);
+          Icon largeIcon = extras.getParcelable(Notification.EXTRA_LARGE_ICON);
+          largeIconDrawable = largeIcon.loadDrawable(context);
       }
         PermissionListener permissionListener = new PermissionListener() {
             @Override
@@ -176,35 +176,32 @@ public class FloatWindowManager {
 
             }
         };
-        String finalTitle1 = title;
-        String finalTitle = title;
-        String finalText = text;
         String content;
             // Strips a leading "title:" prefix; the title is quoted, so it is matched literally. split
             // cuts at every match, so index 1 is the text between the first and second "title:".
             // For example, title "Ann" and text "Ann:hi" give "hi", and "Ann:" gives "" (trailing
             // empty parts are kept). Without the prefix, index 0 is the whole text.
-            if(text.contains(finalTitle +":")){
-                content = finalText.split(Pattern.quote(finalTitle + ":"), -1)[1];
+            if(text.contains(title +":")){
+                content = text.split(Pattern.quote(title + ":"), -1)[1];
             }else {
-                content=finalText.split(Pattern.quote(finalTitle +":"), -1)[0];
+                content=text.split(Pattern.quote(title +":"), -1)[0];
             }
         // The size setting is scaled by density, not scaledDensity, so the system font scale does
         // not affect it. For example, 15 at density 2 gives 30.5 px for the message and
         // (15-4)*2+0.5 = 22.5 px for the title.
         int popoTextsize = (int) SharedPreferencesUtils.get(context, Configs.popoTextSize, 15);
         float density = context.getResources().getDisplayMetrics().density;
-        final float finalTextSize = popoTextsize * density + (float) 0.5;
+        final float textSize = popoTextsize * density + 0.5f;
         // Width and Height are one-element arrays so the anonymous listeners below can read them
         // while Width[0] is still changed later in this method.
         final int[] Width = {0};
         final int[] Height = {0};
         Paint textPaint = new Paint();
-        textPaint.setTextSize(finalTextSize);
+        textPaint.setTextSize(textSize);
 
 
         Paint textPaintTitle = new Paint();
-        float textSizeTitle=(popoTextsize-4)*density+(float) 0.5;
+        float textSizeTitle=(popoTextsize-4)*density+0.5f;
         textPaintTitle.setTextSize(textSizeTitle);
 
 
@@ -213,8 +210,7 @@ public class FloatWindowManager {
 
         // 80 dp of horizontal room is added to both measured widths, for the head image and
         // padding. At density 2 this is 160 px, so a 300 px message becomes 460 px wide.
-        float f =(float) 80;
-         int width=(int)(f * density + 0.5f);
+         int width=(int)(80 * density + 0.5f);
          textWidthtitle=textWidthtitle+width;
         textWidth=textWidth+width;
         // The bubble takes the wider of the padded title and the padded message.
@@ -223,7 +219,7 @@ public class FloatWindowManager {
         }else {
             Width[0] =textWidth;
         }
-        Log.i(TAG, "onClicktvNewsSize: "+finalTextSize);
+        Log.i(TAG, "onClicktvNewsSize: "+textSize);
         // The width is capped at 90% of the screen. On a 1080 px screen that is 972 px, and longer
         // text wraps or is cut by the layout.
         if(Width[0]>Util.getScreenWidth(context)*0.9){
@@ -231,7 +227,7 @@ public class FloatWindowManager {
         }
         // The bubble height is (size*3+10) dp. For size 15 at density 2 this is (45+10)*2+0.5,
         // which gives 110 px. The count bubble and showAllFloatWindow use the same formula.
-        Height[0]= (int)((popoTextsize*3+10)*density+(float) 0.5);
+        Height[0]= (int)((popoTextsize*3+10)*density+0.5f);
 
 
         String popoShowPosition = (String) SharedPreferencesUtils.get(context, Configs.popoShowPosition, "1");
@@ -243,20 +239,20 @@ public class FloatWindowManager {
         }else {//右侧
             setX=(int)(Util.getScreenWidth(context)-Width[0]-Util.getScreenWidth(context)*0.03);
         }
-        String s = (String) SharedPreferencesUtils.get(context, Configs.popoSelectSkin, "6");
+        String skin = (String) SharedPreferencesUtils.get(context, Configs.popoSelectSkin, "6");
         View v;
         LinearLayout ll_popoparent;
         // The skin value picks the layout. Skins 1–6 leave ll_popoparent null, and only skins 7
         // and up assign it. The background switch further down touches ll_popoparent only for
         // skins 7–14, which keeps this pairing.
-        switch (s){
+        switch (skin){
             case "1":case "2":case "3":case "4":case "5":case "6":
                 if(popoShowPosition.equals("1")||popoShowPosition.equals("3")){//左侧
                     v = LayoutInflater.from(context).inflate(R.layout.view_popo_news, null);
                 }else {//右侧
                     v = LayoutInflater.from(context).inflate(R.layout.view_popo_news_right, null);
                 }
-                RelativeLayout rvHead = (RelativeLayout) v.findViewById(R.id.rv_head);
+                RelativeLayout rvHead = v.findViewById(R.id.rv_head);
                 ViewGroup.LayoutParams layoutparams2 = rvHead.getLayoutParams();
                 layoutparams2.height=Height[0];
                 rvHead.setLayoutParams(layoutparams2);
@@ -269,7 +265,7 @@ public class FloatWindowManager {
                     v = LayoutInflater.from(context).inflate(R.layout.view_popo_news_2_right, null);
                 }
                 //获取布局控件
-                ll_popoparent = (LinearLayout) v.findViewById(R.id.ll_popoparent);
+                ll_popoparent = v.findViewById(R.id.ll_popoparent);
                 break;
                 // Skins 9 and above, and any unknown value, use the third layout. It has a square
                 // head of side Height[0] and is 20 dp wider. setX is recomputed because a
@@ -280,14 +276,14 @@ public class FloatWindowManager {
                     }else {//右侧
                         v = LayoutInflater.from(context).inflate(R.layout.view_popo_news_3_right, null);
                     }
-                    ll_popoparent=(LinearLayout)v.findViewById(R.id.ll_popoparent);
+                    ll_popoparent=v.findViewById(R.id.ll_popoparent);
                     ViewGroup.LayoutParams t = ll_popoparent.getLayoutParams();
                     ll_popoparent.setLayoutParams(t);
-                    RelativeLayout rvHead3 = (RelativeLayout) v.findViewById(R.id.rv_head);
+                    RelativeLayout rvHead3 = v.findViewById(R.id.rv_head);
                     ViewGroup.LayoutParams layoutparams3 = rvHead3.getLayoutParams();
                     layoutparams3.height=Height[0];layoutparams3.width=Height[0];
                     rvHead3.setLayoutParams(layoutparams3);
-                    Width[0] =Width[0]+(int)(20*density+ (float) 0.5);
+                    Width[0] =Width[0]+(int)(20*density+ 0.5f);
                     if(popoShowPosition.equals("1")||popoShowPosition.equals("3")){//左侧
                         setX= (int)(Util.getScreenWidth(context)*0.03);
                     }else {//右侧
@@ -305,12 +301,11 @@ public class FloatWindowManager {
             setY=(int)(Util.getScreenHeight(context)*0.5);
         }
 
-        LinearLayout llParent = (LinearLayout) v.findViewById(R.id.ll_parent);
+        LinearLayout llParent = v.findViewById(R.id.ll_parent);
 
-            TextView tvName = (TextView) v.findViewById(R.id.tv_name);
-            String finalTitle2 = title;
-            TextView tvNews = (TextView) v.findViewById(R.id.tv_news);
-            TextView tv_simple_count = (TextView) v.findViewById(R.id.tv_simple_count);
+            TextView tvName = v.findViewById(R.id.tv_name);
+            TextView tvNews = v.findViewById(R.id.tv_news);
+            TextView tv_simple_count = v.findViewById(R.id.tv_simple_count);
 
         // These are one-element arrays so the click listeners can flip them. isShowContent tracks
         // whether the name and message are visible. isShowMaxLines is true while the message is
@@ -320,23 +315,23 @@ public class FloatWindowManager {
         boolean[] isShowMaxLines= new boolean[1];
         isShowMaxLines[0] =true;
 
-        LinearLayout llPut = (LinearLayout) v.findViewById(R.id.ll_put);
-        TextView tvPut = (TextView) v.findViewById(R.id.tv_put);
-        tvPut.setTextSize(TypedValue.COMPLEX_UNIT_PX,finalTextSize);
+        LinearLayout llPut = v.findViewById(R.id.ll_put);
+        TextView tvPut = v.findViewById(R.id.tv_put);
+        tvPut.setTextSize(TypedValue.COMPLEX_UNIT_PX,textSize);
         // The collapse button shrinks the window back to its base height and one line. After 300
         // ms it restacks, which gives the resized view time to lay out, since the stacking reads
         // view heights.
         llPut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FloatWindow.get(mTag).setHeight((int)Height[0]);
+                FloatWindow.get(mTag).setHeight(Height[0]);
                 llPut.setVisibility(View.GONE);
                 tvNews.setMaxLines(1);
                 Handler handler=new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        updateFloatWindowXY(context,Height[0],popoShowPosition,setY,popoTextsize, finalTitle1,false,tv_simple_count);
+                        updateFloatWindowXY(context,Height[0],popoShowPosition,setY,popoTextsize, title,false,tv_simple_count);
                     }
                 },300);
             }
@@ -411,10 +406,10 @@ public class FloatWindowManager {
                     // drops the whole title group, its hidden windows too, from sBns, tags and
                     // sBnsList. Otherwise only this tag leaves its group.
                     if(SpUtils.getSimple()==1) {
-                        Log.i(TAG, "onHidefinalTitle: " + finalTitle2);
-                        if (sBnsList.get(finalTitle2) != null) {
-                            LinkedHashMap<String, StatusBarNotification> stringStatusBarNotificationLinkedHashMap = sBnsList.get(finalTitle2);
-                            for (Map.Entry<String, StatusBarNotification> entry : stringStatusBarNotificationLinkedHashMap.entrySet()) {
+                        Log.i(TAG, "onHidefinalTitle: " + title);
+                        if (sBnsList.get(title) != null) {
+                            LinkedHashMap<String, StatusBarNotification> group = sBnsList.get(title);
+                            for (Map.Entry<String, StatusBarNotification> entry : group.entrySet()) {
                                 sBns.remove(entry.getKey());
                                 tags.remove(entry.getKey());
                                 // the group's hidden bubbles go too
@@ -423,10 +418,10 @@ public class FloatWindowManager {
                                 }
                             }
                         }
-                        sBnsList.remove(finalTitle2);
+                        sBnsList.remove(title);
                     }else {
-                        if (sBnsList.get(finalTitle2) != null) {
-                            sBnsList.get(finalTitle2).remove(mTag);
+                        if (sBnsList.get(title) != null) {
+                            sBnsList.get(title).remove(mTag);
                         }
                     }
 
@@ -440,7 +435,7 @@ public class FloatWindowManager {
                     // base Y, and the rest are restacked above it.
                     if(tags.size()-1>=0){
                         FloatWindow.get(tags.get(tags.size()-1)).updateY(lastY);
-                        updateFloatWindowXY(context,Height[0],popoShowPosition, setY,popoTextsize, finalTitle2,false,tv_simple_count);
+                        updateFloatWindowXY(context,Height[0],popoShowPosition, setY,popoTextsize, title,false,tv_simple_count);
                     }
                 }
 
@@ -451,13 +446,11 @@ public class FloatWindowManager {
                 int[] location = new int[2];
                 //获取在整个屏幕内的绝对坐标，以屏幕左上角为原点
                 llParent.getLocationOnScreen(location);
-                int xx = location[0];
-                int yy = location[1];
                 // The dialog opens at the bubble's absolute screen position.
-                NewsDetailsDailog profileDialog = new NewsDetailsDailog(context,xx,yy);
+                NewsDetailsDailog profileDialog = new NewsDetailsDailog(context,location[0],location[1]);
                 profileDialog.setCancelable(false);
                 profileDialog.show();
-                TextView tv_open = (TextView) profileDialog.getWindow().findViewById(R.id.tv_gone);
+                TextView tv_open = profileDialog.getWindow().findViewById(R.id.tv_gone);
                 if(isShowContent[0]){
                     tv_open.setText("隐藏消息");
                 }else {
@@ -482,7 +475,7 @@ public class FloatWindowManager {
                 });
 
 
-                TextView tv_left = (TextView) profileDialog.getWindow().findViewById(R.id.tv_left);
+                TextView tv_left = profileDialog.getWindow().findViewById(R.id.tv_left);
                 String position = (String) SharedPreferencesUtils.get(context, Configs.popoShowPosition, "1");
                 if(position.equals("1")||position.equals("3")){
                     tv_left.setText("右边显示");
@@ -582,21 +575,21 @@ public class FloatWindowManager {
                     FloatWindow.get(tags.get(tags.size()-1)).updateY(setY);
                     if(tags.size()>1) {
                         for (int i = tags.size() - 2; i >= 0; i--) {
-                            String ss = tags.get(i);
-                            if (FloatWindow.get(ss) != null) {
+                            String tag = tags.get(i);
+                            if (FloatWindow.get(tag) != null) {
                                 int setYz = FloatWindow.get(tags.get( i+1)).getY() - FloatWindow.get(tags.get(i)).getView().getHeight() - 20;
-                                FloatWindow.get(ss).updateY(setYz);
+                                FloatWindow.get(tag).updateY(setYz);
                                 Log.i("TAG", "poposhow:1 ");
-                                FloatWindow.get(ss).show();
-                                if(!ss.equals("count")){
-                                    TextView tv_simple_count =(TextView) FloatWindow.get(ss).getView().findViewById(R.id.tv_simple_count);
+                                FloatWindow.get(tag).show();
+                                if(!tag.equals("count")){
+                                    TextView tv_simple_count =FloatWindow.get(tag).getView().findViewById(R.id.tv_simple_count);
                                     tv_simple_count.setVisibility(View.GONE);
                                 }
                             }
                         }
                     }
                     if( FloatWindow.get(tags.get(tags.size()-1))!=null) {
-                        TextView tv_simple_count = (TextView) FloatWindow.get(tags.get(tags.size() - 1)).getView().findViewById(R.id.tv_simple_count);
+                        TextView tv_simple_count = FloatWindow.get(tags.get(tags.size() - 1)).getView().findViewById(R.id.tv_simple_count);
                         tv_simple_count.setVisibility(View.GONE);
                     }
                     // The mode is stored before the toast. Other parts of this class read
@@ -607,21 +600,21 @@ public class FloatWindowManager {
                     // setSimple(1) must come before updateFloatWindowXY, which branches on the
                     // stored mode to collapse each title group.
                     SpUtils.setSimple(1);
-                    updateFloatWindowXY(context,Height[0],popoShowPosition, setY,popoTextsize, finalTitle2,false,tv_simple_count);
+                    updateFloatWindowXY(context,Height[0],popoShowPosition, setY,popoTextsize, title,false,tv_simple_count);
                     Toast.makeText(context,"已开启简洁模式！",Toast.LENGTH_SHORT).show();
                 }
                 EventBus.getDefault().post("SIMPLE");
             }
                 @Override
                 public void singleClick(String mTag) {
-                    String s = Build.MANUFACTURER;
+                    String manufacturer = Build.MANUFACTURER;
                     // On devices matching these manufacturer strings, or when Util.isHarmonyOs()
                     // is true, a single tap does nothing.
-                    if(s.toLowerCase().equals("huawei")||s.toLowerCase().equals("huawei")||s.toLowerCase().equals("HUAWEI")||s.toLowerCase().equals("HuaWei")||s.toLowerCase().equals("EMOTION")||
+                    if(manufacturer.toLowerCase().equals("huawei")||manufacturer.toLowerCase().equals("huawei")||manufacturer.toLowerCase().equals("HUAWEI")||manufacturer.toLowerCase().equals("HuaWei")||manufacturer.toLowerCase().equals("EMOTION")||
                             Util.isHarmonyOs()){
 
                     }else {
-                        int h=tvNews.getWidth();
+                        int newsWidth=tvNews.getWidth();
                         Paint textPaint2 = new Paint();
                         textPaint2.setTextSize(tvNews.getTextSize());
                         Log.i(TAG, "onClicktvNewsSize: "+tvNews.getTextSize());
@@ -629,7 +622,7 @@ public class FloatWindowManager {
                         Paint.FontMetrics fontMetrics = textPaint2.getFontMetrics();
                         int height = (int) Math.ceil(fontMetrics.descent - fontMetrics.top);
                         // 内容的行数
-                        int lineCount = textWidth2 / (h+10);
+                        int lineCount = textWidth2 / (newsWidth+10);
                         Log.i("TAG", "onClickllParent: "+tvNews.getWidth()+"----"+lineCount+"----"+textWidth2+" --- "+setY);
                         Log.i(TAG, "onClickllParent: "+(setY-(lineCount+1)*(height+2)));
                         // The first tap on a multi-line message expands it and returns. Each extra
@@ -639,13 +632,13 @@ public class FloatWindowManager {
                                 isShowMaxLines[0] = false;
                                 tvNews.setMaxLines(lineCount + 1);
                                 FloatWindow.get(mTag).getY();
-                                FloatWindow.get(mTag).setHeight((int) (Height[0] + (lineCount + 1) * (height + 2)));
+                                FloatWindow.get(mTag).setHeight(Height[0] + (lineCount + 1) * (height + 2));
                                 Log.i(TAG, "onClickllParent: " + FloatWindow.get(mTag).getY());
                                 Handler handler = new Handler();
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        updateFloatWindowXY(context, Height[0], popoShowPosition, setY, popoTextsize, finalTitle2, false, tv_simple_count);
+                                        updateFloatWindowXY(context, Height[0], popoShowPosition, setY, popoTextsize, title, false, tv_simple_count);
                                     }
                                 }, 300);
                                 llPut.setVisibility(View.VISIBLE);
@@ -658,13 +651,13 @@ public class FloatWindowManager {
 
                             String replyFunction = SpUtils.getReplyFunction();//弹窗回复开关
                             if(replyFunction.equals("2")){
-                                // wos is 2 for a left-side bubble and 1 for a right-side one.
+                                // type is 2 for a left-side bubble and 1 for a right-side one.
                                 // SendNewsDailog receives it as is.
-                                int wos=1;
+                                int type=1;
                                 if(popoShowPosition.equals("1")||popoShowPosition.equals("3")) {//左侧
-                                    wos=2;
+                                    type=2;
                                 }
-                                SendNewsDailog sendNewsDialog = new SendNewsDailog(context,sbn,mTag,wos);
+                                SendNewsDailog sendNewsDialog = new SendNewsDailog(context,sbn,mTag,type);
                                 sendNewsDialog.show();
                                 sendNewsDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                     @Override
@@ -693,8 +686,8 @@ public class FloatWindowManager {
             }
                 @Override
             public void onReply(String mTag) {
-                String s = Build.MANUFACTURER;
-                if(s.toLowerCase().equals("huawei")||s.toLowerCase().equals("huawei")||s.toLowerCase().equals("HUAWEI")||s.toLowerCase().equals("HuaWei")||s.toLowerCase().equals("EMOTION")||
+                String manufacturer = Build.MANUFACTURER;
+                if(manufacturer.toLowerCase().equals("huawei")||manufacturer.toLowerCase().equals("huawei")||manufacturer.toLowerCase().equals("HUAWEI")||manufacturer.toLowerCase().equals("HuaWei")||manufacturer.toLowerCase().equals("EMOTION")||
                         Util.isHarmonyOs()){
 
                 }else {
@@ -709,9 +702,9 @@ public class FloatWindowManager {
                         sBns.remove(mTag);
                         tags.remove(mTag);
                         if(SpUtils.getSimple()==1) {
-                            if (sBnsList.get(finalTitle2) != null) {
-                                LinkedHashMap<String, StatusBarNotification> stringStatusBarNotificationLinkedHashMap = sBnsList.get(finalTitle2);
-                                for (Map.Entry<String, StatusBarNotification> entry : stringStatusBarNotificationLinkedHashMap.entrySet()) {
+                            if (sBnsList.get(title) != null) {
+                                LinkedHashMap<String, StatusBarNotification> group = sBnsList.get(title);
+                                for (Map.Entry<String, StatusBarNotification> entry : group.entrySet()) {
                                     sBns.remove(entry.getKey());
                                     tags.remove(entry.getKey());
                                     if (FloatWindow.get(entry.getKey()) != null) {
@@ -719,10 +712,10 @@ public class FloatWindowManager {
                                     }
                                 }
                             }
-                            sBnsList.remove(finalTitle2);
+                            sBnsList.remove(title);
                         }else {
-                            if (sBnsList.get(finalTitle2) != null) {
-                                sBnsList.get(finalTitle2).remove(mTag);
+                            if (sBnsList.get(title) != null) {
+                                sBnsList.get(title).remove(mTag);
                             }
                         }
                     }
@@ -754,7 +747,7 @@ public class FloatWindowManager {
         FloatWindow
             .with(context.getApplicationContext())
             .setView(v)
-            .setWidth((int)Width[0])
+            .setWidth(Width[0])
             .setHeight(Height[0])
             .setX(setX)
             .setY(showY)
@@ -776,7 +769,7 @@ public class FloatWindowManager {
         },50);
         // The icon is bound after the window is built. If the notification had no large icon, the
         // layout's default image stays.
-        ImageView ivTitle = (ImageView) v.findViewById(R.id.image_head);
+        ImageView ivTitle = v.findViewById(R.id.image_head);
         if(largeIconBitmap!=null){
             ivTitle.setImageBitmap(largeIconBitmap);
         }else if(largeIconDrawable!=null){
@@ -784,7 +777,7 @@ public class FloatWindowManager {
         }
 
         // Only the listed packages get a source badge. Others keep whatever the layout sets.
-        ImageView iv_type = (ImageView) v.findViewById(R.id.image_type);
+        ImageView iv_type = v.findViewById(R.id.image_type);
             if(sbnPackage.equals("com.tencent.mm")){//微信
                 iv_type.setVisibility(View.VISIBLE);
                 iv_type.setImageDrawable(context.getResources().getDrawable(R.mipmap.image_wx_ic));
@@ -801,7 +794,7 @@ public class FloatWindowManager {
             tvName.setText(title);
         tvNews.setText(content);
             tvName.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeTitle);
-            tvNews.setTextSize(TypedValue.COMPLEX_UNIT_PX, finalTextSize);
+            tvNews.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
 //设置弹窗样式
         String selectSkin = (String) SharedPreferencesUtils.get(context, Configs.popoSelectSkin, "6");
@@ -959,7 +952,7 @@ public class FloatWindowManager {
             if(SpUtils.getBulletV().equals("2")) {
                 bulltPoPo(tags.size() - 1);
             }else {
-            updateFloatWindowXY(context,Height[0],popoShowPosition, showY,popoTextsize, finalTitle2,isAddCount,tv_simple_count);
+            updateFloatWindowXY(context,Height[0],popoShowPosition, showY,popoTextsize, title,isAddCount,tv_simple_count);
             new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -969,46 +962,45 @@ public class FloatWindowManager {
     }
 
     /**
-     * Height is the bubble height. It is also used as the width of the square count bubble, which
+     * height is the bubble height. It is also used as the width of the square count bubble, which
      * is why the right-side X below subtracts it.
      */
-    private void updateFloatWindowXY(Context context, int Height, String popoShowPosition, int setY, int popoTextsize, String finalTitle2, boolean isAddCount,TextView tv_simple_count) {
+    private void updateFloatWindowXY(Context context, int height, String popoShowPosition, int setY, int popoTextsize, String title, boolean isAddCount,TextView tv_simple_count) {
         int setX;
         if(popoShowPosition.equals("1")||popoShowPosition.equals("3")){//左侧
             setX= (int)(Util.getScreenWidth(context)*0.03);
         }else {//右侧
-            setX=(int)(Util.getScreenWidth(context)-Height-Util.getScreenWidth(context)*0.03);
+            setX=(int)(Util.getScreenWidth(context)-height-Util.getScreenWidth(context)*0.03);
         }
         // Simple mode shows one bubble per title, the newest entry of its group, with a badge
         // holding the group size. Every other bubble in the group is hidden, not destroyed.
         if(SpUtils.getSimple()==1){
-            LinkedHashMap<String, LinkedHashMap<String, StatusBarNotification>> linkedHashMapLinkedHashMap = getsBnsList();
-            Iterator iterator = linkedHashMapLinkedHashMap.entrySet().iterator();
+            Iterator<Map.Entry<String, LinkedHashMap<String, StatusBarNotification>>> iterator = getsBnsList().entrySet().iterator();
             int item=0;
             while (iterator.hasNext()) {
                 item=item+1;
-                Map.Entry entry = (Map.Entry) iterator.next();
+                Map.Entry<String, LinkedHashMap<String, StatusBarNotification>> entry = iterator.next();
                 System.out.println("key:" + entry.getKey() + "   value:" + entry.getValue());
-                LinkedHashMap<String, StatusBarNotification> stringStatusBarNotificationLinkedHashMap = getsBnsList().get(entry.getKey());
+                LinkedHashMap<String, StatusBarNotification> group = getsBnsList().get(entry.getKey());
                 // After this loop, finaltag is the last-inserted tag of the group, which is the
                 // newest.
                 String finaltag="";
-                for( Map.Entry entry1: stringStatusBarNotificationLinkedHashMap.entrySet())
+                for( Map.Entry<String, StatusBarNotification> entry1: group.entrySet())
                 {
-                    finaltag=(String) entry1.getKey();
+                    finaltag=entry1.getKey();
                 }
                 int mapItem=0;
-                for( Map.Entry entry1: stringStatusBarNotificationLinkedHashMap.entrySet())
+                for( Map.Entry<String, StatusBarNotification> entry1: group.entrySet())
                 {
                     System.out.println("key:" + entry1.getKey() + "   entry2:" + entry.getValue());
                     mapItem = mapItem + 1;
-                    String tag=(String) entry1.getKey();
+                    String tag=entry1.getKey();
                     // Each group sits above the base (67%, or 42% for other positions or when the
                     // keyboard is up) by one step per later group. The step is 8% of height in
                     // portrait and 16% in landscape. With 3 groups in portrait on 1920 px, they
                     // land at 979, 1132 and 1286.
-                    float i = (((popoShowPosition.equals("1") || popoShowPosition.equals("2")) && !CheckSoftInputUtil.softInputIsShow) ? 0.67f : 0.42f) - ((NotificationServices.orientation_landscape ? 0.16f : 0.08f) * (getsBnsList().size() - item));
-                    int itemY = (int) (Util.getScreenHeight(context) * i);
+                    float fraction = (((popoShowPosition.equals("1") || popoShowPosition.equals("2")) && !CheckSoftInputUtil.softInputIsShow) ? 0.67f : 0.42f) - ((NotificationServices.orientation_landscape ? 0.16f : 0.08f) * (getsBnsList().size() - item));
+                    int itemY = (int) (Util.getScreenHeight(context) * fraction);
 
                     if (FloatWindow.get(tag) != null) {
                         // Only the "count" bubble is skipped for the badge, because its view is
@@ -1038,30 +1030,30 @@ public class FloatWindowManager {
             // appears, and the oldest bubbles after index 0, which holds "count", are destroyed.
             int num = SpUtils.getNum();
             if(tags.size()>num) {
-                // The count bubble is square (Height by Height) and goes at the newest bubble's Y.
-                showCounPaoPao(context,Height,Height,setX,setY,popoTextsize,isAddCount?1:0);
+                // The count bubble is square (height by height) and goes at the newest bubble's Y.
+                showCounPaoPao(context,height,height,setX,setY,popoTextsize,isAddCount?1:0);
                 for (int i = 1; i < tags.size() - num; i++) {
-                    String ss = tags.get(i);
-                    if (FloatWindow.get(ss) != null&&!ss.equals("count")) {
-                        FloatWindow.get(ss).hide();
-                        FloatWindow.destroy(ss);
-                        tags.remove(ss);
-                        sBns.remove(ss);
-                        // ss may be another sender's bubble: it leaves whichever group holds it
+                    String tag = tags.get(i);
+                    if (FloatWindow.get(tag) != null&&!tag.equals("count")) {
+                        FloatWindow.get(tag).hide();
+                        FloatWindow.destroy(tag);
+                        tags.remove(tag);
+                        sBns.remove(tag);
+                        // tag may be another sender's bubble: it leaves whichever group holds it
                         for (LinkedHashMap<String, StatusBarNotification> group : sBnsList.values()) {
-                            group.remove(ss);
+                            group.remove(tag);
                         }
                     }
                 }
                 // Restacks from newest to oldest, each bubble placed 20 px above the one after it,
                 // using the measured view height.
                 for (int i = tags.size() - 2; i >= 0; i--) {
-                    String ss = tags.get(i);
-                    if (FloatWindow.get(ss) != null) {
-                        Log.i(TAG, "updateFloatWindowXYstag: "+ss);
+                    String tag = tags.get(i);
+                    if (FloatWindow.get(tag) != null) {
+                        Log.i(TAG, "updateFloatWindowXYstag: "+tag);
                         if(FloatWindow.get(tags.get(i+1))!=null&&FloatWindow.get(tags.get(i))!=null) {
                             int setYz = FloatWindow.get(tags.get(i + 1)).getY() - FloatWindow.get(tags.get(i)).getView().getHeight() - 20;
-                            FloatWindow.get(ss).updateY(setYz);
+                            FloatWindow.get(tag).updateY(setYz);
                         }
                     }
                 }
@@ -1076,11 +1068,11 @@ public class FloatWindowManager {
                         if (tags.size() < 2) {
                             return;
                         }
-                        String ss = tags.get(0);
-                        if (FloatWindow.get(ss) != null) {
+                        String tag = tags.get(0);
+                        if (FloatWindow.get(tag) != null) {
                             if(FloatWindow.get(tags.get(1))!=null&&FloatWindow.get(tags.get(0))!=null) {
                                 int setYz = FloatWindow.get(tags.get( 1)).getY() - FloatWindow.get(tags.get(0)).getView().getHeight() - 20;
-                                FloatWindow.get(ss).updateY(setYz);
+                                FloatWindow.get(tag).updateY(setYz);
                             }
                         }
                     }
@@ -1092,12 +1084,12 @@ public class FloatWindowManager {
                 onDestroyCounPaoPao();
                 if(tags.size()>1) {
                     for (int i = tags.size() - 2; i >= 0; i--) {
-                        String ss = tags.get(i);
-                        if (FloatWindow.get(ss) != null) {
+                        String tag = tags.get(i);
+                        if (FloatWindow.get(tag) != null) {
                             Log.i(TAG, "updateFloatWindowXYs: ");
                             if(FloatWindow.get(tags.get(i+1))!=null&&FloatWindow.get(tags.get(i))!=null) {
                                 int setYz = FloatWindow.get(tags.get(i + 1)).getY() - FloatWindow.get(tags.get(i)).getView().getHeight() - 20;
-                                FloatWindow.get(ss).updateY(setYz);
+                                FloatWindow.get(tag).updateY(setYz);
                             }
                         }
                     }
@@ -1113,18 +1105,18 @@ public class FloatWindowManager {
         // Only the count bubble is moved in place. All others are destroyed but keep their tags
         // and sBns entries, so reStartFloatWindow can rebuild them on the new side.
         for (int i = 0; i < tags.size(); i++) {
-            String s = tags.get(i);
-            if(s.equals("count")) {
+            String tag = tags.get(i);
+            if(tag.equals("count")) {
                 int setX;
                 if (popoShowPosition.equals("1") || popoShowPosition.equals("3")) {//左侧
                     setX = (int) (Util.getScreenWidth(context) * 0.03);
                 } else {//右侧
                     setX = (int) (Util.getScreenWidth(context) - height - Util.getScreenWidth(context) * 0.03);
                 }
-                FloatWindow.get(s).updateX(setX);
-            }else if(FloatWindow.get(s)!=null){
-                FloatWindow.get(s).hideAll();
-                FloatWindow.destroy(s);
+                FloatWindow.get(tag).updateX(setX);
+            }else if(FloatWindow.get(tag)!=null){
+                FloatWindow.get(tag).hideAll();
+                FloatWindow.destroy(tag);
             }
 
         }
@@ -1137,22 +1129,21 @@ public class FloatWindowManager {
         },100);
     }
     /**
-     * Rebuilds one tag every 50 ms, from index i1 to the end of tags, re-reading the size at each
+     * Rebuilds one tag every 50 ms, from the given index to the end of tags, re-reading the size at each
      * step. isAddCount is false so rebuilding does not raise the count. The "count" tag is skipped
      * because it was kept alive.
      */
-    public void reStartFloatWindow(final Context context, int i1){
+    public void reStartFloatWindow(final Context context, int index){
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (i1 < tags.size()) {
-                    String ss = tags.get(i1);
-                    if (!ss.equals("count")) {
-                        createFloatWindow(context, sBns.get(ss), ss,false);
+                if (index < tags.size()) {
+                    String tag = tags.get(index);
+                    if (!tag.equals("count")) {
+                        createFloatWindow(context, sBns.get(tag), tag,false);
                     }
-                    int next = i1 + 1;
-                    reStartFloatWindow(context, next);
+                    reStartFloatWindow(context, index + 1);
                 }
             }
         },50);
@@ -1162,10 +1153,10 @@ public class FloatWindowManager {
      */
     public void destroyAllFloatWindow(){
         for (int i = 0; i < tags.size(); i++) {
-            String s = tags.get(i);
-            if(FloatWindow.get(s)!=null){
-                FloatWindow.get(s).hide();
-                FloatWindow.destroy(s);
+            String tag = tags.get(i);
+            if(FloatWindow.get(tag)!=null){
+                FloatWindow.get(tag).hide();
+                FloatWindow.destroy(tag);
             }
         }
         count=0;
@@ -1178,9 +1169,9 @@ public class FloatWindowManager {
      */
     public void hideAllFloatWindow(){
         for (int i = 0; i < tags.size(); i++) {
-            String s = tags.get(i);
-            if(FloatWindow.get(s)!=null){
-                FloatWindow.get(s).hide();
+            String tag = tags.get(i);
+            if(FloatWindow.get(tag)!=null){
+                FloatWindow.get(tag).hide();
             }
         }
     }
@@ -1190,8 +1181,8 @@ public class FloatWindowManager {
      */
     public void showAllFloatWindow(Context context){
         for (int i = 0; i < tags.size(); i++) {
-            String s = tags.get(i);
-            if(s.equals("count")) {
+            String tag = tags.get(i);
+            if(tag.equals("count")) {
                 int setX;
                 String popoShowPosition = (String) SharedPreferencesUtils.get(context, Configs.popoShowPosition, "1");
                 if (popoShowPosition.equals("1") || popoShowPosition.equals("3")) {//左侧
@@ -1199,13 +1190,13 @@ public class FloatWindowManager {
                 } else {//右侧
                     int popoTextsize = (int) SharedPreferencesUtils.get(context, Configs.popoTextSize, 15);
                     float density = context.getResources().getDisplayMetrics().density;
-                    int Height = (int) ((popoTextsize * 3 + 10) * density + (float) 0.5);
-                    setX = (int) (Util.getScreenWidth(context) - Height - Util.getScreenWidth(context) * 0.03);
+                    int height = (int) ((popoTextsize * 3 + 10) * density + 0.5f);
+                    setX = (int) (Util.getScreenWidth(context) - height - Util.getScreenWidth(context) * 0.03);
                 }
-                FloatWindow.get(s).updateX(setX);
-            }else if(FloatWindow.get(s)!=null){
-                FloatWindow.get(s).hideAll();
-                FloatWindow.destroy(s);
+                FloatWindow.get(tag).updateX(setX);
+            }else if(FloatWindow.get(tag)!=null){
+                FloatWindow.get(tag).hideAll();
+                FloatWindow.destroy(tag);
             }
         }
         reStartFloatWindow(context,0);
@@ -1352,12 +1343,12 @@ public class FloatWindowManager {
             }
 
             @Override
-            public void doubleClick(String s) {
+            public void doubleClick(String mTag) {
 
             }
 
             @Override
-            public void onJumpAroundActivity(String s) {
+            public void onJumpAroundActivity(String mTag) {
 
             }
             @Override
@@ -1381,14 +1372,14 @@ public class FloatWindowManager {
             // The view, text and background fields are replaced only when a new count bubble is
             // built. The early return above depends on tv_count still pointing at the live one.
             countView = LayoutInflater.from(context).inflate(R.layout.view_popo_num, null);
-            tv_count = (TextView) countView.findViewById(R.id.tv_num);
-            llParent=(LinearLayout)countView.findViewById(R.id.ll_parent);
+            tv_count = countView.findViewById(R.id.tv_num);
+            llParent=countView.findViewById(R.id.ll_parent);
             count=count+isadd;
             tv_count.setText(""+count);
         }
-        String s1 = (String) SharedPreferencesUtils.get(context, Configs.popoSelectSkin, "6");
+        String skin = (String) SharedPreferencesUtils.get(context, Configs.popoSelectSkin, "6");
         String popoShowPosition = (String) SharedPreferencesUtils.get(context, Configs.popoShowPosition, "1");
-        switch (s1) {
+        switch (skin) {
             case "1":
                 if(popoShowPosition.equals("1")||popoShowPosition.equals("3")) {//左侧
                     llParent.setBackgroundResource(R.drawable.image_news_bg_1);
@@ -1498,7 +1489,7 @@ public class FloatWindowManager {
         SpUtils.getNum();
         float density = context.getResources().getDisplayMetrics().density;
         // The text size uses the same density formula as the message text in createFloatWindow.
-        tv_count.setTextSize(TypedValue.COMPLEX_UNIT_PX,popoTextsize* density + (float) 0.5);
+        tv_count.setTextSize(TypedValue.COMPLEX_UNIT_PX,popoTextsize* density + 0.5f);
      FloatWindow
         .with(context.getApplicationContext())
         .setView(countView)
@@ -1534,18 +1525,18 @@ public class FloatWindowManager {
      * The message what is an index into tags, not a tag, and the first step runs after 10 ms.
      */
     public void bulltPoPo(int i){
-        speet=SpUtils.getBulletSpeed();
+        speed=SpUtils.getBulletSpeed();
         handler.sendEmptyMessageDelayed(i, 10);
     }
 
     /**
      * The speed is read again for each new bullet. The Handler below binds to the Looper of the
-     * thread that built the singleton and moves a bubble speet pixels every 10 ms, about 500 px
+     * thread that built the singleton and moves a bubble speed pixels every 10 ms, about 500 px
      * per second at speed 5: rightward from past the left edge, or leftward from past the right
      * edge for positions "2" and "4". It stops once the bubble is past the far edge, or its tag
      * is gone.
      */
-    int speet=SpUtils.getBulletSpeed();
+    int speed=SpUtils.getBulletSpeed();
     // 弹幕模式：逐步移动气泡，直到移出屏幕
     Handler handler=new Handler(){
         @Override
@@ -1557,16 +1548,16 @@ public class FloatWindowManager {
                 handler.removeMessages(what);
                 return;
             }
-            String s = getsTags().get(what);
-            if(FloatWindow.get(s)!=null) {
+            String tag = getsTags().get(what);
+            if(FloatWindow.get(tag)!=null) {
                 // This uses the context field, so setContext must have run before bullet mode
                 // starts.
                 String position = (String) SharedPreferencesUtils.get(context, Configs.popoShowPosition, "1");
                 boolean fromLeft = position.equals("1") || position.equals("3");
-                int x = FloatWindow.get(s).getX();
-                int width = FloatWindow.get(s).getView().getWidth();
+                int x = FloatWindow.get(tag).getX();
+                int width = FloatWindow.get(tag).getView().getWidth();
                 if (fromLeft ? x < Util.getScreenWidth(context) + width : x > -width) {
-                    FloatWindow.get(s).updateX(fromLeft ? x + speet : x - speet);
+                    FloatWindow.get(tag).updateX(fromLeft ? x + speed : x - speed);
                     handler.sendEmptyMessageDelayed(what, 10);
                 }else {
                     handler.removeMessages(what);
