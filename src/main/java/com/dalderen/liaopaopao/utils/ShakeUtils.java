@@ -36,18 +36,18 @@ public class ShakeUtils implements SensorEventListener {
 
     public Sensor mSensor1 = null;
     // 定义方向传感器
-    public Sensor mSensor2 = null;
+    public Sensor mOrientationSensor = null;
     // 定义陀螺仪
-    public Sensor mSensor3 = null;
-    public SensorEventListener s2;
+    public Sensor mGyroscopeSensor = null;
+    public SensorEventListener orientationListener;
     public SensorEventListener s1;
-    public SensorEventListener s3;
+    public SensorEventListener gyroscopeListener;
     /**
-     * T1 is written by the orientation listener and T2 by the gyroscope listener. The gesture
-     * fires only while both latest readings are true.
+     * tilted is written by the orientation listener and rotating by the gyroscope listener. The
+     * gesture fires only while both latest readings are true.
      */
-    boolean T1 = false,
-            T2 = false;
+    boolean tilted = false,
+            rotating = false;
     private Vibrator vibrator;
     /**
      * True at start and after unlock, false after screen on or off. It controls whether the
@@ -141,16 +141,16 @@ public class ShakeUtils implements SensorEventListener {
             mSensorManager = (SensorManager) context.getSystemService(context.SENSOR_SERVICE);
         }
         if (screenListener != null) {
-            mSensorManager.unregisterListener(s2);
-            mSensorManager.unregisterListener(s3);
+            mSensorManager.unregisterListener(orientationListener);
+            mSensorManager.unregisterListener(gyroscopeListener);
             screenListener.unregisterListener();
         }
         // 直接传入Sensor.TYPE_ORIENTATION即可获取方向传感器
-        mSensor2 = mSensorManager.
+        mOrientationSensor = mSensorManager.
                 getDefaultSensor(Sensor.TYPE_ORIENTATION);
-        mSensor3 = mSensorManager.
+        mGyroscopeSensor = mSensorManager.
                 getDefaultSensor(Sensor.TYPE_GYROSCOPE);
-        s2 = new SensorEventListener() {
+        orientationListener = new SensorEventListener() {
             public void onAccuracyChanged(Sensor sensor, int accuracy) {
             }
 
@@ -164,14 +164,14 @@ public class ShakeUtils implements SensorEventListener {
                 int sensorType = event.sensor.getType();
                 switch (sensorType) {
                     case Sensor.TYPE_ORIENTATION:
-                        // Orientation values are degrees. T1 requires pitch between -60 and -12
-                        // and roll within ±38.
+                        // Orientation values are degrees. tilted requires pitch between -60 and
+                        // -12 and roll within ±38.
                         if (values[1] > -60 && values[1] < -12
                                 && values[2] < 38 && values[2] > -38) {
-                            T1 = true;
+                            tilted = true;
                             Log.e("jianvalues", "T1");
                         } else {
-                            T1 = false;
+                            tilted = false;
                         }
 
                         if (values[1] > -12 && values[1] < -2
@@ -186,7 +186,7 @@ public class ShakeUtils implements SensorEventListener {
             }
         };
 
-        s3 = new SensorEventListener() {
+        gyroscopeListener = new SensorEventListener() {
 
             public void onAccuracyChanged(Sensor sensor, int accuracy) {
             }
@@ -198,15 +198,15 @@ public class ShakeUtils implements SensorEventListener {
                 float[] values = event.values;
                 switch (sensorType) {
                     case Sensor.TYPE_GYROSCOPE:
-                        // Rotation about the x axis faster than 0.40 rad/s sets T2. Each gyroscope
-                        // event re-evaluates it.
+                        // Rotation about the x axis faster than 0.40 rad/s sets rotating. Each
+                        // gyroscope event re-evaluates it.
                         if (values[0] > 0.40) {
-                            T2 = true;
+                            rotating = true;
 
                             Log.e("jian", "T2");
                         } else {
 
-                            T2 = false;
+                            rotating = false;
                         }
                         if (values[0] < -0.40) {
 
@@ -217,7 +217,7 @@ public class ShakeUtils implements SensorEventListener {
                         break;
                 }
 
-                if (T1 == true && T2 == true) {
+                if (tilted == true && rotating == true) {
                     long currentTime = System.currentTimeMillis();
                     // After unlock there is no 1.5 s gap, so consecutive matching gyroscope events
                     // can each trigger.
@@ -240,16 +240,16 @@ public class ShakeUtils implements SensorEventListener {
                 }
             }
         };
-        if (mSensor2 != null) {
+        if (mOrientationSensor != null) {
 
-            mSensorManager.registerListener(s2,
-                    mSensor2, SensorManager.SENSOR_DELAY_UI);
+            mSensorManager.registerListener(orientationListener,
+                    mOrientationSensor, SensorManager.SENSOR_DELAY_UI);
         }
 
-        if (mSensor3 != null) {
+        if (mGyroscopeSensor != null) {
 
-            mSensorManager.registerListener(s3,
-                    mSensor3, SensorManager.SENSOR_DELAY_UI);
+            mSensorManager.registerListener(gyroscopeListener,
+                    mGyroscopeSensor, SensorManager.SENSOR_DELAY_UI);
         }
         // Both screen-on and screen-off clear isSensor. Only the unlock event sets it again.
         screenListener = new ScreenListener(context);
