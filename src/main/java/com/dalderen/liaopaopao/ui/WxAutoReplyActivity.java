@@ -63,37 +63,36 @@ public class WxAutoReplyActivity extends BaseActivity {
      * Runs on every resume. The rows are removed first so they are not added twice.
      */
     private void initView() {
-        String lls = new Gson().toJson(lists);
-        String str = SpUtils.getStrList();
+        String presetsJson = new Gson().toJson(lists);
+        String storedJson = SpUtils.getStrList();
         // When nothing is stored, the built-in presets are used. They are saved only once a row is
         // edited.
-        if ("".equals(str)) {
-            str = lls;
+        if ("".equals(storedJson)) {
+            storedJson = presetsJson;
         }
-        stringList = new Gson().fromJson(str, new TypeToken<List<String>>() {
+        stringList = new Gson().fromJson(storedJson, new TypeToken<List<String>>() {
         }.getType());
-        ll_p = (LinearLayout) findViewById(R.id.ll_p);
-        et_content = (EditText) findViewById(R.id.et_content);
+        ll_p = findViewById(R.id.ll_p);
+        et_content = findViewById(R.id.et_content);
         et_content.setText(SpUtils.getReplyConent());
-        // timePicker2 is bound to R.id.timePicker1 and holds the start time. timePicker1 holds the
-        // end time.
-        TimePicker timePicker2 = (TimePicker) findViewById(R.id.timePicker1);
-        timePicker2.setIs24HourView(true);
-        TimePicker timePicker1 = (TimePicker) findViewById(R.id.timePicker2);
-        timePicker1.setIs24HourView(true);
-        timePicker2.setHour(SpUtils.getStartHour());
-        timePicker2.setMinute(SpUtils.getStarMinute());
-        timePicker1.setHour(SpUtils.getendHour());
-        timePicker1.setMinute(SpUtils.getendMinute());
-        timePicker2.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
+        // R.id.timePicker1 holds the start time and R.id.timePicker2 the end time.
+        TimePicker startPicker = findViewById(R.id.timePicker1);
+        startPicker.setIs24HourView(true);
+        TimePicker endPicker = findViewById(R.id.timePicker2);
+        endPicker.setIs24HourView(true);
+        startPicker.setHour(SpUtils.getStartHour());
+        startPicker.setMinute(SpUtils.getStarMinute());
+        endPicker.setHour(SpUtils.getendHour());
+        endPicker.setMinute(SpUtils.getendMinute());
+        startPicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
             @Override
             public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
                 // Start may equal end but not pass it. A rejected change restores the stored
                 // start, which calls this listener again with those values.
-                if (timePicker1.getHour() < hourOfDay || (timePicker1.getHour() == hourOfDay && timePicker1.getMinute() < minute)) {
+                if (endPicker.getHour() < hourOfDay || (endPicker.getHour() == hourOfDay && endPicker.getMinute() < minute)) {
                     Toast.makeText(WxAutoReplyActivity.this, "开始时间必须小于结束时间", Toast.LENGTH_SHORT).show();
-                    timePicker2.setHour(SpUtils.getStartHour());
-                    timePicker2.setMinute(SpUtils.getStarMinute());
+                    startPicker.setHour(SpUtils.getStartHour());
+                    startPicker.setMinute(SpUtils.getStarMinute());
                     return;
 
                 }
@@ -102,15 +101,15 @@ public class WxAutoReplyActivity extends BaseActivity {
                 Log.i("TAG", "onTimeChanged: " + hourOfDay + "--" + minute);
             }
         });
-        timePicker1.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
+        endPicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
             @Override
             public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
                 // End may equal start but not fall before it. A rejected change restores the
                 // stored end.
-                if (timePicker2.getHour() > hourOfDay || (timePicker2.getHour() == hourOfDay && timePicker2.getMinute() > minute)) {
+                if (startPicker.getHour() > hourOfDay || (startPicker.getHour() == hourOfDay && startPicker.getMinute() > minute)) {
                     Toast.makeText(WxAutoReplyActivity.this, "结束时间必须大于开始时间", Toast.LENGTH_SHORT).show();
-                    timePicker1.setHour(SpUtils.getendHour());
-                    timePicker1.setMinute(SpUtils.getendMinute());
+                    endPicker.setHour(SpUtils.getendHour());
+                    endPicker.setMinute(SpUtils.getendMinute());
                     return;
 
                 }
@@ -124,8 +123,8 @@ public class WxAutoReplyActivity extends BaseActivity {
         for (int i = 0; i < stringList.size(); i++) {
             // A one-element array so the anonymous listeners can update this row's current text.
             final String[] itemText = {stringList.get(i)};
-            View vi = LayoutInflater.from(this).inflate(R.layout.wx_auto_item, null);;
-            EditText editText_Wx = (EditText) vi.findViewById(R.id.et);
+            View row = LayoutInflater.from(this).inflate(R.layout.wx_auto_item, null);
+            EditText editText_Wx = row.findViewById(R.id.et);
             editText_Wx.setText(itemText[0]);
             final int index = i;
             editText_Wx.addTextChangedListener(new TextWatcher() {
@@ -148,7 +147,7 @@ public class WxAutoReplyActivity extends BaseActivity {
                     SpUtils.setStrList(new Gson().toJson(stringList));
                 }
             });
-            final RadioButton radioButton = (RadioButton) vi.findViewById(R.id.radio);
+            final RadioButton radioButton = row.findViewById(R.id.radio);
             // Each row is a separate inflated layout with no RadioGroup, so only one checked row
             // is enforced by hand.
             radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -166,11 +165,11 @@ public class WxAutoReplyActivity extends BaseActivity {
                 }
             });
             radioButtonList.add(radioButton);
-            ll_p.addView(vi);
+            ll_p.addView(row);
         }
         //1 关闭 2立即 3定时
-        sw_now = (SwitchButton) findViewById(R.id.sw_now);
-        sw_timing = (SwitchButton) findViewById(R.id.sw_timing);
+        sw_now = findViewById(R.id.sw_now);
+        sw_timing = findViewById(R.id.sw_timing);
         int reply = SpUtils.getReply();
         // Any stored value other than 2 or 3 shows both switches off.
         if (reply == 2) {
