@@ -205,8 +205,8 @@ public class NotificationServices extends NotificationListenerService {
 
             // A main switch value of "2" turns off all handling, including the bubble, ringing and
             // auto reply.
-            String kaiguan = SpUtils.getMainSwitch();
-            if (kaiguan.equals("2")) return;//总开关
+            String mainSwitch = SpUtils.getMainSwitch();
+            if (mainSwitch.equals("2")) return;//总开关
             int wx = SpUtils.getWx();
             int qq = SpUtils.getQq();
             int qywx = SpUtils.getQywx();
@@ -317,8 +317,8 @@ public class NotificationServices extends NotificationListenerService {
 
             Log.i(TAG, "getNotifyDatasize: " + System.currentTimeMillis());
 
-        } catch (Throwable ed) {
-            ed.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
     }
 
@@ -333,8 +333,8 @@ public class NotificationServices extends NotificationListenerService {
 
             final String message = extras.getString(Notification.EXTRA_TITLE, "");
             final String title = extras.getString(Notification.EXTRA_TITLE, "");
-        } catch (Throwable ed) {
-            ed.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
     }
 
@@ -383,11 +383,11 @@ public class NotificationServices extends NotificationListenerService {
 
                 try {
                     carExtender_new.setLargeIcon((Bitmap) extras.getParcelable(Notification.EXTRA_LARGE_ICON));
-                } catch (Exception ra) {
-                    ra.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-            } catch (Exception rr) {
-                rr.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -451,9 +451,8 @@ public class NotificationServices extends NotificationListenerService {
 
             Log.i(TAG, "OrientationReciver: ");
             int game = SpUtils.getGame();
-            int h = 0;
-            int mOrientation = context.getResources().getConfiguration().orientation;
-            switch (mOrientation) {
+            int orientation = context.getResources().getConfiguration().orientation;
+            switch (orientation) {
                 case Configuration.ORIENTATION_LANDSCAPE://横屏
                     orientation_landscape = true;
                     Log.i(TAG, "OrientationReciver: " + orientation_landscape);
@@ -479,8 +478,8 @@ public class NotificationServices extends NotificationListenerService {
 
                         ShakeitWindowManage.getInstance().createShowWindow(context);
 
-                        FloatWindow.get("shakeitShow").updateY(h);
-                        FloatWindow.get("shakeitShow2").updateY(h);
+                        FloatWindow.get("shakeitShow").updateY(0);
+                        FloatWindow.get("shakeitShow2").updateY(0);
                     }
                     break;
                 case Configuration.ORIENTATION_PORTRAIT:
