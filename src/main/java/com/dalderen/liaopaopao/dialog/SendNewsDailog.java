@@ -111,25 +111,25 @@ public class SendNewsDailog extends Dialog {
         editText.setFocusableInTouchMode(true);//设置触摸聚焦
         Notification notification = statusBarNotification.getNotification();
         Bundle extras = notification.extras;
-        String mName = extras.getCharSequence(Notification.EXTRA_TITLE, "").toString();
+        String title = extras.getCharSequence(Notification.EXTRA_TITLE, "").toString();
         //获取消息内容
         String content = extras.getCharSequence(Notification.EXTRA_TEXT, "").toString();
         //去除括号内容
-        String name = StringUtils.ClearBracket(mName);
+        String name = StringUtils.ClearBracket(title);
         //去除括号内容
-        String content1 = StringUtils.ClearBrackets(StringUtils.checkString(content));
-        Log.i("TAG", "onCreatecontent: " + content1 + "  name:" + name);
-        String content2 = "";
+        String cleanedContent = StringUtils.ClearBrackets(StringUtils.checkString(content));
+        Log.i("TAG", "onCreatecontent: " + cleanedContent + "  name:" + name);
+        String message = "";
         // Keeps only the text after the first "name:", so name "Tom" and content "Tom:hi there"
         // give the hint "hi there". Without that prefix the whole content is used. The name is
         // quoted, so it is matched literally, and trailing empty parts are kept, so "Tom:" gives "".
-        if (content1.contains(name + ":")) {
-            content2 = content1.split(Pattern.quote(name + ":"), -1)[1];
+        if (cleanedContent.contains(name + ":")) {
+            message = cleanedContent.split(Pattern.quote(name + ":"), -1)[1];
         } else {
-            content2 = content1.split(Pattern.quote(name + ":"), -1)[0];
+            message = cleanedContent.split(Pattern.quote(name + ":"), -1)[0];
         }
-        Log.i("TAG", "onCreatecontent: " + content2);
-        editText.setHint("回复 " + name + " : " + content2);
+        Log.i("TAG", "onCreatecontent: " + message);
+        editText.setHint("回复 " + name + " : " + message);
         send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -154,9 +154,9 @@ public class SendNewsDailog extends Dialog {
                 // Otherwise only this one tag leaves the group.
                 if (SpUtils.getSimple() == 1) {
                     if (FloatWindowManager.getInstance().getsBnsList().get(name) != null) {
-                        LinkedHashMap<String, StatusBarNotification> sTagsNew = (LinkedHashMap<String, StatusBarNotification>) FloatWindowManager.getInstance().getsBnsList().get(name);
+                        LinkedHashMap<String, StatusBarNotification> group = FloatWindowManager.getInstance().getsBnsList().get(name);
 
-                        Set<Map.Entry<String, StatusBarNotification>> entries = sTagsNew.entrySet();
+                        Set<Map.Entry<String, StatusBarNotification>> entries = group.entrySet();
                         for (Map.Entry<String, StatusBarNotification> entry : entries) {
                             String stag = entry.getKey();
                             FloatWindowManager.getInstance().getsBns().remove(stag);
@@ -171,9 +171,9 @@ public class SendNewsDailog extends Dialog {
                     FloatWindowManager.getInstance().getsBnsList().remove(name);
                 } else {
                     if (FloatWindowManager.getInstance().getsBnsList().get(name) != null) {
-                        LinkedHashMap<String, StatusBarNotification> sTagsNew = (LinkedHashMap<String, StatusBarNotification>) FloatWindowManager.getInstance().getsBnsList().get(name);
+                        LinkedHashMap<String, StatusBarNotification> group = FloatWindowManager.getInstance().getsBnsList().get(name);
 
-                        sTagsNew.remove(tag);
+                        group.remove(tag);
                     }
                 }
             }
@@ -258,15 +258,15 @@ public class SendNewsDailog extends Dialog {
     }
 
     //发送
-    public boolean send(StatusBarNotification sbn, String conent) {
+    public boolean send(StatusBarNotification sbn, String content) {
         // When enabled ("2"), the text replaces the placeholder 消息文字 in the stored template. A
         // template "【消息文字】" and text "hi" give "【hi】".
         if (SpUtils.getMsgWingTag().equals("2")) {
-            conent = SpUtils.getMsgWingContent().replace("消息文字", conent);
+            content = SpUtils.getMsgWingContent().replace("消息文字", content);
         }
         // The suffix is appended after the template step, so it always sits outside the template.
         if (SpUtils.getMagicTag().equals("2")) {
-            conent += SpUtils.getMagicContent();
+            content += SpUtils.getMagicContent();
         }
         statusBarNotification = sbn;
         Notification wearableNotification;
@@ -309,14 +309,14 @@ public class SendNewsDailog extends Dialog {
 
                 }
                 if (car != null) {
-                    Integer _time = car.getInt("timestamp");
+                    Integer timestamp = car.getInt("timestamp");
 
 
                 }
 
                 try {
-                    Bitmap dps = extras.getParcelable(Notification.EXTRA_LARGE_ICON);
-                    carExtender.setLargeIcon(dps);
+                    Bitmap largeIconBitmap = extras.getParcelable(Notification.EXTRA_LARGE_ICON);
+                    carExtender.setLargeIcon(largeIconBitmap);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -354,7 +354,7 @@ public class SendNewsDailog extends Dialog {
         Intent localIntent = new Intent();
         Bundle localBundle = new Bundle();
         //存入回复
-        localBundle.putString(key, conent);
+        localBundle.putString(key, content);
 
 
         RemoteInput[] remoteInputs = new RemoteInput[1];
