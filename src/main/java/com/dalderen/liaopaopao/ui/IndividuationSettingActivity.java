@@ -42,20 +42,20 @@ public class IndividuationSettingActivity extends BaseActivity {
     private LinearLayout ll13;
     private LinearLayout ll14;
 
-    private LinearLayout ll_ahpna_1;
-    private LinearLayout ll_ahpna_2;
-    private LinearLayout ll_ahpna_3;
-    private LinearLayout ll_ahpna_4;
-    private LinearLayout ll_ahpna_5;
-    private LinearLayout ll_ahpna_6;
-    private LinearLayout ll_ahpna_7;
-    private LinearLayout ll_ahpna_8;
-    private LinearLayout ll_ahpna_9;
-    private LinearLayout ll_ahpna_10;
-    private LinearLayout ll_ahpna_11;
-    private LinearLayout ll_ahpna_12;
-    private LinearLayout ll_ahpna_13;
-    private LinearLayout ll_ahpna_14;
+    private LinearLayout ll_alpha_1;
+    private LinearLayout ll_alpha_2;
+    private LinearLayout ll_alpha_3;
+    private LinearLayout ll_alpha_4;
+    private LinearLayout ll_alpha_5;
+    private LinearLayout ll_alpha_6;
+    private LinearLayout ll_alpha_7;
+    private LinearLayout ll_alpha_8;
+    private LinearLayout ll_alpha_9;
+    private LinearLayout ll_alpha_10;
+    private LinearLayout ll_alpha_11;
+    private LinearLayout ll_alpha_12;
+    private LinearLayout ll_alpha_13;
+    private LinearLayout ll_alpha_14;
 
 
     private ImageView image1;
@@ -115,20 +115,20 @@ public class IndividuationSettingActivity extends BaseActivity {
         ll13 = findViewById(R.id.ll_bg_13);
         ll14 = findViewById(R.id.ll_bg_14);
 
-        ll_ahpna_1 = findViewById(R.id.ll_alpha_1);
-        ll_ahpna_2 = findViewById(R.id.ll_alpha_2);
-        ll_ahpna_3 = findViewById(R.id.ll_alpha_3);
-        ll_ahpna_4 = findViewById(R.id.ll_alpha_4);
-        ll_ahpna_5 = findViewById(R.id.ll_alpha_5);
-        ll_ahpna_6 = findViewById(R.id.ll_alpha_6);
-        ll_ahpna_7 = findViewById(R.id.ll_alpha_7);
-        ll_ahpna_8 = findViewById(R.id.ll_alpha_8);
-        ll_ahpna_9 = findViewById(R.id.ll_alpha_9);
-        ll_ahpna_10 = findViewById(R.id.ll_alpha_10);
-        ll_ahpna_11 = findViewById(R.id.ll_alpha_11);
-        ll_ahpna_12 = findViewById(R.id.ll_alpha_12);
-        ll_ahpna_13 = findViewById(R.id.ll_alpha_13);
-        ll_ahpna_14 = findViewById(R.id.ll_alpha_14);
+        ll_alpha_1 = findViewById(R.id.ll_alpha_1);
+        ll_alpha_2 = findViewById(R.id.ll_alpha_2);
+        ll_alpha_3 = findViewById(R.id.ll_alpha_3);
+        ll_alpha_4 = findViewById(R.id.ll_alpha_4);
+        ll_alpha_5 = findViewById(R.id.ll_alpha_5);
+        ll_alpha_6 = findViewById(R.id.ll_alpha_6);
+        ll_alpha_7 = findViewById(R.id.ll_alpha_7);
+        ll_alpha_8 = findViewById(R.id.ll_alpha_8);
+        ll_alpha_9 = findViewById(R.id.ll_alpha_9);
+        ll_alpha_10 = findViewById(R.id.ll_alpha_10);
+        ll_alpha_11 = findViewById(R.id.ll_alpha_11);
+        ll_alpha_12 = findViewById(R.id.ll_alpha_12);
+        ll_alpha_13 = findViewById(R.id.ll_alpha_13);
+        ll_alpha_14 = findViewById(R.id.ll_alpha_14);
 
         image1 = findViewById(R.id.image_select);
         image2 = findViewById(R.id.image_select2);
@@ -146,8 +146,8 @@ public class IndividuationSettingActivity extends BaseActivity {
         image14 = findViewById(R.id.image_select14);
         // All three arrays share the same order, so index i is the same skin in each.
         LinearLayout llBgs[] = {ll1, ll2, ll3, ll4, ll5, ll6, ll7, ll8, ll9, ll10, ll11, ll12, ll13, ll14};
-        LinearLayout llAlphas[] = {ll_ahpna_1, ll_ahpna_2, ll_ahpna_3, ll_ahpna_4, ll_ahpna_5, ll_ahpna_6,
-                ll_ahpna_7, ll_ahpna_8, ll_ahpna_9, ll_ahpna_10, ll_ahpna_11, ll_ahpna_12, ll_ahpna_13, ll_ahpna_14};
+        LinearLayout llAlphas[] = {ll_alpha_1, ll_alpha_2, ll_alpha_3, ll_alpha_4, ll_alpha_5, ll_alpha_6,
+                ll_alpha_7, ll_alpha_8, ll_alpha_9, ll_alpha_10, ll_alpha_11, ll_alpha_12, ll_alpha_13, ll_alpha_14};
         ImageView imageViews[] = {image1, image2, image3, image4, image5, image6, image7, image8, image9, image10, image11, image12, image13, image14};
         setImageBg(imageViews, imageViews[Integer.valueOf(selectIndex) - 1]);
 
@@ -171,7 +171,7 @@ public class IndividuationSettingActivity extends BaseActivity {
 
         // 修改字体大小
         int fontSize = (int) SharedPreferencesUtils.get(IndividuationSettingActivity.this, Configs.popoTextSize, 14);
-        seekbar_size = (SeekBar) findViewById(R.id.seekbar_size);
+        seekbar_size = findViewById(R.id.seekbar_size);
         seekbar_size.setProgress(fontSize);
         // The size is saved only when the drag ends. A non-member can still move the bar, but the
         // value is not saved and reverts on the next resume.
@@ -198,29 +198,29 @@ public class IndividuationSettingActivity extends BaseActivity {
         // 修改透明度
         tv_alph = findViewById(R.id.tv_alph);
 
-        int alphOri = (int) SharedPreferencesUtils.get(
+        int storedAlpha = (int) SharedPreferencesUtils.get(
                 IndividuationSettingActivity.this, Configs.popoSetAlpha, 255);
         // Converts the stored 0–255 alpha to a whole percent. For example, 128 / 255 * 100 =
         // 50.196, which shows as "50%", and 255 shows as "100%".
-        float progress = ((float) alphOri / 255f) * 100f;
+        float progress = (storedAlpha / 255f) * 100f;
         DecimalFormat df_weight = new DecimalFormat("0");
-        String ss = df_weight.format(progress);
-        tv_alph.setText(ss + "%");
-        seekbar_alph = (SeekBar) findViewById(R.id.seekbar_alph);
+        String percent = df_weight.format(progress);
+        tv_alph.setText(percent + "%");
+        seekbar_alph = findViewById(R.id.seekbar_alph);
         // The seek bar position is the raw 0–255 alpha, not the percent shown in the label.
-        seekbar_alph.setProgress(alphOri);
+        seekbar_alph.setProgress(storedAlpha);
 
-        setAlpha(llAlphas, alphOri);
+        setAlpha(llAlphas, storedAlpha);
 
         seekbar_alph.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 // The label and the preview backgrounds update on every change, even for
                 // non-members. Only onStopTrackingTouch decides whether the value is saved.
-                float progress = ((float) seekBar.getProgress() / 255f) * 100f;
+                float progress = (seekBar.getProgress() / 255f) * 100f;
                 DecimalFormat df_weight = new DecimalFormat("0");
-                String ss = df_weight.format(progress);
-                tv_alph.setText(ss + "%");
+                String percent = df_weight.format(progress);
+                tv_alph.setText(percent + "%");
                 setAlpha(llAlphas, seekBar.getProgress());
             }
 
