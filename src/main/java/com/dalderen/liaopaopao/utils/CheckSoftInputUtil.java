@@ -159,19 +159,19 @@ public class CheckSoftInputUtil {
                         int count = 1;
                         for (Map.Entry<String, LinkedHashMap<String, StatusBarNotification>> entry : FloatWindowManager.getInstance().getsBnsList().entrySet()) {
                             System.out.println("key:" + entry.getKey() + "   value:" + entry.getValue());
-                            LinkedHashMap<String, StatusBarNotification> entry2 = FloatWindowManager.getInstance().getsBnsList().get(entry.getKey());
+                            LinkedHashMap<String, StatusBarNotification> group = FloatWindowManager.getInstance().getsBnsList().get(entry.getKey());
                             String currentMessageTag = "";
                             // LinkedHashMap iterates in insertion order, so this keeps the
                             // last-inserted key. Only that window is moved and badged, and the
                             // rest of the group is hidden.
-                            for (Map.Entry<String, StatusBarNotification> entry3 : entry2.entrySet()) {
-                                currentMessageTag = entry3.getKey();
+                            for (Map.Entry<String, StatusBarNotification> groupEntry : group.entrySet()) {
+                                currentMessageTag = groupEntry.getKey();
                             }
                             int mapItem = 0;
-                            for (Map.Entry<String, StatusBarNotification> entry2Else : entry2.entrySet()) {
-                                System.out.println("key:" + entry2Else.getKey() + "   entry2:" + entry.getValue());
+                            for (Map.Entry<String, StatusBarNotification> groupEntry : group.entrySet()) {
+                                System.out.println("key:" + groupEntry.getKey() + "   entry2:" + entry.getValue());
                                 mapItem++;
-                                String key = entry2Else.getKey();
+                                String key = groupEntry.getKey();
                                 float screenHeight = Util.getScreenHeight(context);
                                 //位置竖屏下是否靠上，此时是否有软键盘打开
                                 float popoPosition = 0;
@@ -231,16 +231,16 @@ public class CheckSoftInputUtil {
                             int count = 1;
                             for (Map.Entry<String, LinkedHashMap<String, StatusBarNotification>> entry : FloatWindowManager.getInstance().getsBnsList().entrySet()) {
                                 System.out.println("key:" + entry.getKey() + "   value:" + entry.getValue());
-                                LinkedHashMap<String, StatusBarNotification> entry2 = FloatWindowManager.getInstance().getsBnsList().get(entry.getKey());
+                                LinkedHashMap<String, StatusBarNotification> group = FloatWindowManager.getInstance().getsBnsList().get(entry.getKey());
                                 String currentMessageTag = "";
-                                for (Map.Entry<String, StatusBarNotification> entry3 : entry2.entrySet()) {
-                                    currentMessageTag = entry3.getKey();
+                                for (Map.Entry<String, StatusBarNotification> groupEntry : group.entrySet()) {
+                                    currentMessageTag = groupEntry.getKey();
                                 }
                                 int mapItem = 0;
-                                for (Map.Entry<String, StatusBarNotification> entry2Else : entry2.entrySet()) {
-                                    System.out.println("key:" + entry2Else.getKey() + "   entry2:" + entry.getValue());
+                                for (Map.Entry<String, StatusBarNotification> groupEntry : group.entrySet()) {
+                                    System.out.println("key:" + groupEntry.getKey() + "   entry2:" + entry.getValue());
                                     mapItem++;
-                                    String key = entry2Else.getKey();
+                                    String key = groupEntry.getKey();
                                     // Positions "1" and "2" drop to a 0.67 base once the keyboard
                                     // is hidden. Example: 2000 px, 2 groups, count 1:
                                     // 2000*(0.67-0.08)=1180.
