@@ -59,20 +59,19 @@ public class AutoReplyManage {
         if (manufacturer.toLowerCase().equals("huawei") || manufacturer.toLowerCase().equals("huawei") || manufacturer.toLowerCase().equals("HUAWEI") || manufacturer.toLowerCase().equals("HuaWei") || manufacturer.toLowerCase().equals("EMOTION") || Util.isHarmonyOs()) {
         } else {
             int reply = SpUtils.getReply();
-            String replyConent = SpUtils.getReplyConent();
-            // Despite its name, isAtoReply holds the start hour.
-            int isAtoReply = SpUtils.getStartHour();
-            int starMinute = SpUtils.getStarMinute();
+            String replyContent = SpUtils.getReplyConent();
+            int startHour = SpUtils.getStartHour();
+            int startMinute = SpUtils.getStarMinute();
             int endHour = SpUtils.getendHour();
             int endMinute = SpUtils.getendMinute();
             //无论任何时候都自动回复
             if (reply == 2) {
-                send(sbn, context, replyConent);
+                send(sbn, context, replyContent);
             }
             //是否在某一时间段自动回复
             else if (reply == 3) {
-                if (TimeUtils.isCurrentInTimeScope(isAtoReply, starMinute, endHour, endMinute)) {
-                    send(sbn, context, replyConent);
+                if (TimeUtils.isCurrentInTimeScope(startHour, startMinute, endHour, endMinute)) {
+                    send(sbn, context, replyContent);
                 }
             }
         }
@@ -80,7 +79,7 @@ public class AutoReplyManage {
 
 
     //发送
-    public boolean send(StatusBarNotification sbn, Context context, String conent) {
+    public boolean send(StatusBarNotification sbn, Context context, String content) {
         String manufacturer = Build.MANUFACTURER;
 
         // Nothing is sent when the manufacturer lowercases to "huawei" or Util.isHarmonyOs() is
@@ -128,14 +127,14 @@ public class AutoReplyManage {
 
                     }
                     if (car != null) {
-                        Integer _time = car.getInt("timestamp");
+                        Integer timestamp = car.getInt("timestamp");
 
 
                     }
 
                     try {
-                        Bitmap dps = extras.getParcelable(Notification.EXTRA_LARGE_ICON);
-                        carExtender.setLargeIcon(dps);
+                        Bitmap largeIconBitmap = extras.getParcelable(Notification.EXTRA_LARGE_ICON);
+                        carExtender.setLargeIcon(largeIconBitmap);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -170,7 +169,7 @@ public class AutoReplyManage {
             Intent localIntent = new Intent();
             Bundle localBundle = new Bundle();
             //存入回复
-            localBundle.putString(key, conent);
+            localBundle.putString(key, content);
             RemoteInput[] remoteInputs = new RemoteInput[1];
             remoteInputs[0] = new RemoteInput.Builder(key).build();
             RemoteInput.addResultsToIntent(remoteInputs, localIntent, localBundle);

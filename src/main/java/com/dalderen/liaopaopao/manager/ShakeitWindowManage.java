@@ -254,10 +254,10 @@ public class ShakeitWindowManage {
                     Toast.makeText(context, "打开微信回复功能设置，点击可以回复消息！", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                String type = Build.MANUFACTURER;//手机厂商
+                String manufacturer = Build.MANUFACTURER;//手机厂商
                 // On Huawei-branded devices or HarmonyOS the bubble is docked but no reply dialog
                 // opens.
-                if (type.toLowerCase().equals("huawei") || type.toLowerCase().equals("huawei") || type.toLowerCase().equals("HUAWEI") || type.toLowerCase().equals("HuaWei") || type.toLowerCase().equals("EMOTION") || Util.isHarmonyOs()) {
+                if (manufacturer.toLowerCase().equals("huawei") || manufacturer.toLowerCase().equals("huawei") || manufacturer.toLowerCase().equals("HUAWEI") || manufacturer.toLowerCase().equals("HuaWei") || manufacturer.toLowerCase().equals("EMOTION") || Util.isHarmonyOs()) {
                     return;
                 }
                 SendNewsDailog sendNewsDailog = new SendNewsDailog(context, sbn, key, openWay);
