@@ -110,9 +110,9 @@ public class MagicTagActivity extends BaseActivity {
 
         gridView = findViewById(R.id.gridview);
         // Each grid cell is one UTF-16 char of magicChars. The click handler indexes the same
-        // array s, so grid positions and inserted characters stay aligned.
-        String s[] = magicChars.split("");
-        MagicTagAdapter adapter = new MagicTagAdapter(MagicTagActivity.this, s);
+        // array chars, so grid positions and inserted characters stay aligned.
+        String chars[] = magicChars.split("");
+        MagicTagAdapter adapter = new MagicTagAdapter(MagicTagActivity.this, chars);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -121,7 +121,7 @@ public class MagicTagActivity extends BaseActivity {
                 StringBuffer sb = new StringBuffer();
                 // Inserting at str.length() appends the tapped character at the end of the current
                 // text.
-                str = sb.append(str).insert(str.length(), s[i]).toString();
+                str = sb.append(str).insert(str.length(), chars[i]).toString();
                 tv.setText(str);
             }
         });
